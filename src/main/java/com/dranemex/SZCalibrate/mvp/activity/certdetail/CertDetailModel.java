@@ -1,0 +1,5 @@
+package com.dranemex.SZCalibrate.mvp.activity.certdetail;
+
+public class CertDetailModel {
+
+}

@@ -1,0 +1,7 @@
+package com.dranemex.SZCalibrate.mvp.activity.home;
+
+/**
+ * Empty model for the home screen.
+ */
+public class HomeModel {
+}

@@ -1,0 +1,11 @@
+package com.dranemex.SZCalibrate.mvp.fragment.personfragment;
+
+import com.dranemex.SZCalibrate.base.BaseView;
+import com.dranemex.SZCalibrate.net.reposen.LogoutResult;
+
+public interface PersonView extends BaseView {
+    /**
+     * Receives the parsed reply of a completed logout request, whether Is_Success is true or not.
+     */
+    void onLogout(LogoutResult logoutResult);
+}

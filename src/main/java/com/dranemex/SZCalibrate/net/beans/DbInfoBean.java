@@ -1,0 +1,7 @@
+package com.dranemex.SZCalibrate.net.beans;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class DbInfoBean {
+}

@@ -1,0 +1,14 @@
+package com.dranemex.ZLCAUtil.constant;
+
+public class Constant {
+
+    /**
+     * Log tag shared by the SDK.
+     */
+    public static final String TAG = "ZlCASDK";
+    /**
+     * Base address that request paths are appended to, so it keeps its trailing slash.
+     */
+    public static final String BASE_URL = "http://203.0.113.10:8081/cert/";
+
+}

@@ -2,7 +2,7 @@ package com.dranemex.SZCalibrate.mvp.fragment.certfragment;
 
 import android.content.Context;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.dranemex.SZCalibrate.base.BaseActivity;
 import com.dranemex.SZCalibrate.base.BasePresenter;
 import com.dranemex.SZCalibrate.net.beans.NotifyBean;

@@ -1,0 +1,7 @@
+package com.dranemex.SZCalibrate.utils;
+
+public interface OnPermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,5 @@
+package com.dranemex.SZCalibrate.views.dialog;
+
+public interface OnClickSureListener {
+    void sureOnClick();
+}

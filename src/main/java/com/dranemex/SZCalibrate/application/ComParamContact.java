@@ -50,6 +50,11 @@ public class ComParamContact {
         return setting("records.url", "https://records.example:8001");
     }
 
+    /** ZLCAUtil: certificate server of the Tianwei CA download (com.dranemex.ZLCAUtil.constant.Constant) */
+    public static String getCertUrl() {
+        return setting("cert.url", "http://cert.example:8081/cert/");
+    }
+
     public static String setting(String name, String defaultValue) {
         return System.getProperty("szc." + name, defaultValue);
     }

@@ -1,5 +1,7 @@
 package com.dranemex.ZLCAUtil.constant;
 
+import com.dranemex.SZCalibrate.application.ComParamContact;
+
 public class Constant {
 
     /**
@@ -9,6 +11,6 @@ public class Constant {
     /**
      * Base address that request paths are appended to, so it keeps its trailing slash.
      */
-    public static final String BASE_URL = "http://203.0.113.10:8081/cert/";
+    public static final String BASE_URL = ComParamContact.getCertUrl();
 
 }

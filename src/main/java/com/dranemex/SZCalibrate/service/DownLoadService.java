@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.branerio.sdk.facesign.GdcaCertResultListener;
@@ -121,7 +121,7 @@ public class DownLoadService extends Service {
         SaveCertApplyRecordRequest requestCert = new SaveCertApplyRecordRequest(gdcaCertModel.getStartDate(),
                 UserUtils.getPhoneNum(), UserUtils.getUserCardNo(),gdcaCertModel.getEndDate());
         String jsonContent = requestCert.toString();
-        EasyHttp.post("https://records.example:8001/InternetKDB/API_DB/db/processdata")
+        EasyHttp.post(ComParamContact.getRecordsUrl() + "/InternetKDB/API_DB/db/processdata")
                 .headers(new HttpHeaders("Sign", MD5.encode(jsonContent+ComParamContact.MD5_SECRET)))
                 .upJson(jsonContent)
                 .execute(new SimpleCallBack<String>() {
@@ -144,7 +144,7 @@ public class DownLoadService extends Service {
                 gdcaCertModel.getCertNotAfter(), String.valueOf(System.currentTimeMillis()),
                 gdcaCertModel.getCertType(), gdcaCertModel.getCertName());
         String jsonContent = certdownloadRecordRequest.toString();
-        EasyHttp.post("https://records.example:8001/InternetKDB/API_DB/db/processdata")
+        EasyHttp.post(ComParamContact.getRecordsUrl() + "/InternetKDB/API_DB/db/processdata")
                 .headers(new HttpHeaders("Sign", MD5.encode(jsonContent+ComParamContact.MD5_SECRET)))
                 .upJson(jsonContent)
                 .execute(new SimpleCallBack<SaveCertdownloadRecordResult>() {

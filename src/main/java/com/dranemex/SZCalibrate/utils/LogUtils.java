@@ -33,7 +33,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class LogUtils {
-    private static String baseUrl="http://dev.fileserver.example:8000/api/file/";
+    private static String baseUrl=ComParamContact.getFileUrl()+"/api/file/";
     private static String uploadUrl = "v2/generatorUploadInfo";
     private static String confirmUrl = "v2/uploadResultCommitForWeb";
     private static final String pathId = "1076110929667715073";
@@ -354,7 +354,7 @@ public class LogUtils {
         map.put("projectName",context.getResources().getString(R.string.app_name));
         map.put("sysName", LoginSp.get("area_sys"));
         map.put("userName", UserUtils.getUserName());
-        EasyHttp.post("http://203.0.113.10:18096/data_collection_server/data/"+ ComParamContact.SAVA_FACE)
+        EasyHttp.post(ComParamContact.getCollectUrl()+"/data_collection_server/data/"+ ComParamContact.SAVA_FACE)
                 .headers("signStr", MD5.getSignData(map))
                 .params(map)
                 .execute(new SimpleCallBack<String>() {

@@ -608,7 +608,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         map.put("projectName", getResources().getString(R.string.app_name));
         map.put("sysName", LoginSp.get("area_sys"));
         map.put("userName", mUserName);
-        PostRequest post = EasyHttp.post("http://203.0.113.10:18096/data_collection_server/data/" + (factory.equals("金格签章") ? ComParamContact.SAVA_SIGN : ComParamContact.SAVA_CERT));
+        PostRequest post = EasyHttp.post(ComParamContact.getCollectUrl() + "/data_collection_server/data/" + (factory.equals("金格签章") ? ComParamContact.SAVA_SIGN : ComParamContact.SAVA_CERT));
         ((PostRequest) post.params(map)
                 .headers("signStr", MD5.getSignData(map)))
                 .execute(new SimpleCallBack<String>() {
@@ -662,7 +662,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
             map.put("P10", p10);
             map.put("userName", userName);
             map.put("identNo", idNo);
-            PostRequest request = EasyHttp.post("http://www.sealservice.example/pdfseal/cert/download");
+            PostRequest request = EasyHttp.post(ComParamContact.getSealUrl() + "/pdfseal/cert/download");
             ((PostRequest) request.params(map)).execute(new SimpleCallBack<String>() {
                 @Override
                 public void onError(ApiException e) {
@@ -714,7 +714,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         hash = getDocumentHash();
         Map map = new HashMap();
         map.put("tobeSignedData", hash);
-        PostRequest post = EasyHttp.post("http://www.sealservice.example/pdfseal/shenqing/signData");
+        PostRequest post = EasyHttp.post(ComParamContact.getSealUrl() + "/pdfseal/shenqing/signData");
         ((PostRequest) post.params(map))
                 .execute(new SimpleCallBack<String>() {
                     @Override

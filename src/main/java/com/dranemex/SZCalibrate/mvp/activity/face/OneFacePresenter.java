@@ -3,6 +3,7 @@ package com.dranemex.SZCalibrate.mvp.activity.face;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.dranemex.SZCalibrate.application.ComParamContact;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
@@ -20,7 +21,7 @@ public class OneFacePresenter extends BasePresenter<OneFaceView> {
 
 
     public void sweepFace(Map<String, String> map) {
-        PostRequest postRequest = EasyHttp.post("http://iv.valnetia.cn/api/router/rest");
+        PostRequest postRequest = EasyHttp.post(ComParamContact.getFaceUrl() + "/api/router/rest");
         postRequest.params(map);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override

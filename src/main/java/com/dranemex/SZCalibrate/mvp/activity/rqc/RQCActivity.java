@@ -57,7 +57,6 @@ public class RQCActivity extends BaseActivity<RQCPresenter> implements RQCView, 
         super.onDestroy();
     }
 
-    @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
 
     }

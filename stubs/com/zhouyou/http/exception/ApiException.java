@@ -2,15 +2,8 @@
 package com.zhouyou.http.exception;
 
 public class ApiException extends Exception {
-    private final int code;
-
-    /** code: the HTTP status for an HTTP error, -1 for an IO or parse error. */
-    public ApiException(String message, int code, Throwable cause) {
+    /** message: "HTTP <status> <reason>" for an HTTP error, else the IO or parse error's message. */
+    public ApiException(String message, Throwable cause) {
         super(message, cause);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -156,7 +156,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     private static <T> T parse(Response response, Type type) throws ApiException {
         try (Response r = response) {
             if (!r.isSuccessful()) {
-                throw new ApiException("HTTP " + r.code() + " " + r.message(), r.code(), null);
+                throw new ApiException("HTTP " + r.code() + " " + r.message(), null);
             }
             String body = r.body() == null ? "" : r.body().string();
             if (type == String.class) {
@@ -166,12 +166,12 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         } catch (IOException e) {
             throw toApiException(e);
         } catch (RuntimeException e) {
-            throw new ApiException("parse error: " + e.getMessage(), -1, e);
+            throw new ApiException("parse error: " + e.getMessage(), e);
         }
     }
 
     static ApiException toApiException(IOException e) {
-        return new ApiException(e.getMessage() != null ? e.getMessage() : e.toString(), -1, e);
+        return new ApiException(e.getMessage() != null ? e.getMessage() : e.toString(), e);
     }
 
     static void postError(CallBack<?> callBack, IOException e) {

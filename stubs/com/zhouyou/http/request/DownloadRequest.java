@@ -51,7 +51,7 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
                     if (!r.isSuccessful() || r.body() == null) {
-                        ApiException ex = new ApiException("HTTP " + r.code() + " " + r.message(), r.code(), null);
+                        ApiException ex = new ApiException("HTTP " + r.code() + " " + r.message(), null);
                         runOnMain(() -> callBack.onError(ex));
                         return;
                     }

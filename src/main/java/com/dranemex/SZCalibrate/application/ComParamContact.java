@@ -50,6 +50,11 @@ public class ComParamContact {
         return setting("records.url", "https://records.example:8001");
     }
 
+    /** the e-sign SDK vendor's server (com.branerio SdkManager) */
+    public static String getSdkUrl() {
+        return setting("sdk.url", "https://esign-sdk.example/api");
+    }
+
     public static String setting(String name, String defaultValue) {
         return System.getProperty("szc." + name, defaultValue);
     }

@@ -135,8 +135,8 @@ public class InputConfirmActivity extends BaseActivity {
         // Colors come from SdkManager strings; an empty or malformed value makes parseColor throw,
         // and the default layout colors are kept.
         try {
-            findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor(SdkManager.toolbarColor));
-            ((TextView) findViewById(R.id.tv_title)).setTextColor(Color.parseColor(SdkManager.titleColor));
+            findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor(SdkManager.navBarColor));
+            ((TextView) findViewById(R.id.tv_title)).setTextColor(Color.parseColor(SdkManager.navBarTitleColor));
         } catch (Exception ignored) {
         }
 

@@ -382,7 +382,7 @@ public class PictureUploadActivity extends BaseActivity {
     }
 
     private void openOcrCamera() {
-        OcrCameraActivity.start(this, sideType);
+        OcrCameraActivity.start2(this, sideType);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.branerio.sdk.facesign;
+
+public enum LogModule {
+    CERT
+}

@@ -1,0 +1,5 @@
+package com.branerio.sdk.facesign.certification;
+
+public enum AuthChannel {
+    Ocr, OcrAndFaceplus, OcrAndWebank, OcrOrFaceplus, Webank, Faceplus
+}

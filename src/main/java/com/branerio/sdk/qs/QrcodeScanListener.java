@@ -1,0 +1,5 @@
+package com.branerio.sdk.qs;
+
+public interface QrcodeScanListener {
+    void onFinish(Object... result);
+}

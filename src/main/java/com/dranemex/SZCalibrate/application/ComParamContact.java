@@ -55,6 +55,11 @@ public class ComParamContact {
         return setting("cert.url", "http://cert.example:8081/cert/");
     }
 
+    /** the e-sign SDK vendor's server (com.branerio SdkManager) */
+    public static String getSdkUrl() {
+        return setting("sdk.url", "https://esign-sdk.example/api");
+    }
+
     public static String setting(String name, String defaultValue) {
         return System.getProperty("szc." + name, defaultValue);
     }

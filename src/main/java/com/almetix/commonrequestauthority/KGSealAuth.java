@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.dranemex.SZCalibrate.application.ComParamContact;
+
 import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
@@ -23,7 +25,7 @@ public class KGSealAuth implements k {
     private static final int KG_SEAL_AUTH_TYPE_QYB = 1;
     private int sealAuthType;
 
-    private String registerUrl = "http://www.register-service.example:8080/iWebRegister/register/buildSigignatureTimes.htm";
+    private String registerUrl = ComParamContact.getRegisterUrl();
 
     private int errorCode = -1;
     public int getErrorCode() {

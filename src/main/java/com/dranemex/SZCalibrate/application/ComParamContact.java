@@ -50,6 +50,16 @@ public class ComParamContact {
         return setting("records.url", "https://records.example:8001");
     }
 
+    /** the PDF component's licence register server (seal count check) */
+    public static String getRegisterUrl() {
+        return setting("register.url", "http://www.register-service.example:8080/iWebRegister/register/buildSigignatureTimes.htm");
+    }
+
+    /** host[:port] of the PDF component's offline licence server */
+    public static String getOffLineAuthUrl() {
+        return setting("offline.auth.url", "");
+    }
+
     public static String setting(String name, String defaultValue) {
         return System.getProperty("szc." + name, defaultValue);
     }

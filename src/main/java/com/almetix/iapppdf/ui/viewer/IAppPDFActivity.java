@@ -53,6 +53,7 @@ import com.almetix.iapppdf.ui.viewer.views.MyHorizontalScrollView;
 import com.almetix.iapppdf.ui.viewer.views.MyRectView;
 import com.almetix.pdfservice.Annotation;
 import com.almetix.pdfservice.PageViewMode;
+import com.dranemex.SZCalibrate.application.ComParamContact;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -757,7 +758,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
 	public boolean zoomEnable = true;
 
-	public String offLineAuthUrl = "";
+	public String offLineAuthUrl = ComParamContact.getOffLineAuthUrl();
 
 	public Mode mode = Mode.Viewing;
 

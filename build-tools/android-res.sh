@@ -117,6 +117,11 @@ for aar in "${MAIN_AARS[@]}"; do
   fi
 done
 
+# jetify: AAR classes that still name the old support library get the AndroidX names
+if [ -n "${JETIFY_PACKAGES:-}" ] && [ -n "${ASM_CP:-}" ]; then
+  "${JAVA_HOME:+$JAVA_HOME/bin/}java" -cp "$ASM_CP" "$BASEDIR/build-tools/Jetify.java" "$TARGET/classes" ${JETIFY_PACKAGES//:/ }
+fi
+
 for aar in "${TEST_AARS[@]}"; do
   [ -n "${IS_MAIN[$aar]:-}" ] && continue
   dir=$(unpack "$aar")

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
+import com.almetix.commonrequestauthority.RegisterServer;
+import com.branerio.sdk.server.SdkVendorServer;
+
 import stubserver.StubServers;
 
 /**
@@ -39,6 +42,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServers.start();
+        new RegisterServer().start();
+        System.setProperty("szc.sdk.url", new SdkVendorServer().start().getUrl());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

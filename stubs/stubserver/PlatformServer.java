@@ -301,6 +301,12 @@ public class PlatformServer extends StubHttp {
 
     // ---- for tests ----
 
+    /** Publishes a new app version for GetAppVersion; force "1" marks it a forced upgrade. */
+    public synchronized void publishVersion(String newVersion, String force) {
+        version.addProperty("New_Version", newVersion);
+        version.addProperty("New_Version_Need_Force_Upgrade", force);
+    }
+
     /** the last SMS code sent to the phone, or null */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);

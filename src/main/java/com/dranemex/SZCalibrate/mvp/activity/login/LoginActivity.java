@@ -130,9 +130,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                   LoginSp.save(Constant.PT_ID,"3");//默认龙岗系统(3-区级/4-市级)
                   LoginSp.saveInt(Constant.SIGN_MODE,1);//虚拟盒子证书平台
                   layoutArea.setVisibility(View.GONE);//隐藏-区域
-                  // The area row is hidden for contracts, so no area is sent with it.
+                  // The area row is hidden for contracts, so no area is sent with it, and the
+                  // area list is not rebuilt: its selection would reset SIGN_MODE to 0.
                   area = "";
-                  break;
+                  return;
                default:
             }
 

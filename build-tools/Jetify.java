@@ -20,6 +20,8 @@ import org.objectweb.asm.commons.Remapper;
 public class Jetify {
     static final String[][] MAP = {
         {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+        {"android/support/v4/app/", "androidx/core/app/"},
         {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
         {"android/support/v4/view/", "androidx/core/view/"},
         {"android/support/v4/content/", "androidx/core/content/"},

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until the condition holds: replies of the stand-in servers arrive on it. */
+/**
+ * Runs the main looper, 20 ms of its clock at a time, until the condition holds: replies of the
+ * stand-in servers arrive on it.
+ */
 public class Wait {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

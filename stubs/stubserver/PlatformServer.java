@@ -103,11 +103,24 @@ public class PlatformServer extends StubHttp {
         else if (e == null || !e.isJsonObject() || !req.has("Instruct")) reply = fail("请求格式错误");
         else {
             JsonElement o = req.get("Request_Obj");
-            reply = dispatch(str(req, "Instruct"), o != null && o.isJsonObject() ? o.getAsJsonObject() : new JsonObject());
+            JsonObject q = o != null && o.isJsonObject() ? o.getAsJsonObject() : new JsonObject();
+            reply = dispatch(str(req, "Instruct"), q);
+            if (contractForm(str(req, "Instruct"), q)) reply = map("code", "true".equals(reply.get("Is_Success")) ? "200" : "500",
+                    "msg", reply.get("Message"), "data", reply.get("Response_Obj"));
         }
         reply.put("Return_Timestamp", String.valueOf(System.currentTimeMillis()));
         reply.put("PT_Id", pt);
         sendJson(ex, reply);
+    }
+
+    /** The contract platform (the app's SIGN_MODE 1) sends these forms and reads code/msg/data replies. */
+    private static boolean contractForm(String instruct, JsonObject q) {
+        switch (instruct) {
+            case "CheckLogin": return !q.has("Device_Type_Id");
+            case "GetSignReportDetail": return q.has("reportId");
+            case "GetSignReportList": return str(q, "Sign_Result_Id").isEmpty();
+            default: return false;
+        }
     }
 
     private synchronized Map<String, Object> dispatch(String instruct, JsonObject q) {

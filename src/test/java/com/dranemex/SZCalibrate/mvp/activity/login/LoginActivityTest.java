@@ -161,10 +161,24 @@ public class LoginActivityTest {
         assertEquals("张三", UserUtils.getUserName());
         assertEquals("440301199001011234", UserUtils.getUserCardNo());
         assertEquals("建设分公司定标系统", LoginSp.get("area_sys"));
-        File[] logs = new File(Constant.LOG_PATH).listFiles();
+        File[] logs = new File(Constant.LOG_PATH).listFiles((dir, name) -> name.startsWith("深圳签名系统_") && name.contains("_张三_"));
         assertEquals(1, logs.length);
-        assertTrue(logs[0].getName().startsWith("深圳签名系统_") && logs[0].length() > 0);
+        assertTrue(logs[0].length() > 0);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrachHandler);
+    }
+
+    @Test
+    public void contractPlatformLoginReadsTheCodeShapedReply() {
+        LoginActivity a = open(new Intent());
+        select(a.findViewById(R.id.spinner_project), 2); // 网签合同
+        type(a, R.id.edit_phone_num, "13800138002");
+        click(a.findViewById(R.id.tv_get_code));
+        Wait.until(() -> server.lastCode("13800138002") != null);
+        type(a, R.id.edit_code_num, server.lastCode("13800138002"));
+        click(a.findViewById(R.id.btn_submit));
+        Wait.until(a::isFinishing);
+        assertEquals("李四", UserUtils.getUserName());
+        assertEquals("网签合同", LoginSp.get("area_sys"));
     }
 
     @Test

@@ -91,15 +91,7 @@ public class BaseActivity extends Activity {
 
     public void showConfirmDialog(Context c, String title, String msg, String cancelText, String okText, final DialogListener listener) {
         if (!isFinishing()) {
-            new AlertDialog.Builder(of(c)).setTitle(title).setMessage(msg)
-                    .setNegativeButton(cancelText, (d, w) -> {
-                        listener.onCancel();
-                        listener.onNegative();
-                    })
-                    .setPositiveButton(okText, (d, w) -> {
-                        listener.onConfirm();
-                        listener.onPositive();
-                    }).show();
+            DialogHelper.showDialog(of(c), title, msg, cancelText, okText, listener);
         }
     }
 

@@ -47,7 +47,13 @@ public class DialogHelper {
     /** Two-button dialog: cancel fires onCancel/onNegative, ok fires onConfirm/onPositive. */
     public static void showDialog(Context context, String msg, String cancelText, String okText,
                                   final com.branerio.sdk.facesign.listener.DialogListener listener) {
-        new AlertDialog.Builder(resolve(context)).setMessage(msg)
+        showDialog(context, null, msg, cancelText, okText, listener);
+    }
+
+    /** The same with a title. */
+    public static void showDialog(Context context, String title, String msg, String cancelText, String okText,
+                                  final com.branerio.sdk.facesign.listener.DialogListener listener) {
+        new AlertDialog.Builder(resolve(context)).setTitle(title).setMessage(msg)
                 .setNegativeButton(cancelText, (d, w) -> {
                     listener.onCancel();
                     listener.onNegative();

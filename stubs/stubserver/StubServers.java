@@ -7,7 +7,7 @@ import java.io.IOException;
  * Starts every stand-in server once per JVM (ephemeral ports on 127.0.0.1) and points the app at them
  * through the system properties ComParamContact reads: szc.base.url (platform Instruct API),
  * szc.records.url (same platform server; the records path is the Instruct path), szc.seal.url,
- * szc.collect.url, szc.file.url; szc.qr.url is the QR service (the app takes that address from the QR code).
+ * szc.collect.url, szc.file.url, szc.face.url (face detection); szc.qr.url is the QR service (the app takes that address from the QR code).
  */
 public final class StubServers {
     private static StubServers running;
@@ -17,6 +17,7 @@ public final class StubServers {
     private final SealServer seal = new SealServer();
     private final CollectServer collect = new CollectServer();
     private final FileServer file = new FileServer();
+    private final DetectionServer detection = new DetectionServer();
 
     private StubServers() {
     }
@@ -26,9 +27,9 @@ public final class StubServers {
         if (running == null) {
             StubServers s = new StubServers();
             try {
-                for (StubHttp h : new StubHttp[]{s.platform, s.qr, s.seal, s.collect, s.file}) h.start();
+                for (StubHttp h : new StubHttp[]{s.platform, s.qr, s.seal, s.collect, s.file, s.detection}) h.start();
             } catch (IOException e) {
-                for (StubHttp h : new StubHttp[]{s.platform, s.qr, s.seal, s.collect, s.file}) h.stop();
+                for (StubHttp h : new StubHttp[]{s.platform, s.qr, s.seal, s.collect, s.file, s.detection}) h.stop();
                 throw new IllegalStateException("stand-in servers did not start", e);
             }
             running = s;
@@ -45,6 +46,7 @@ public final class StubServers {
         System.setProperty("szc.collect.url", collect.url());
         System.setProperty("szc.file.url", file.url());
         System.setProperty("szc.qr.url", qr.url());
+        System.setProperty("szc.face.url", detection.url());
     }
 
     /** Clears the recorded state of all servers and reloads the platform's seed data. */
@@ -53,6 +55,7 @@ public final class StubServers {
         qr.reset();
         collect.reset();
         file.reset();
+        detection.reset();
     }
 
     private static synchronized StubServers get() {
@@ -79,6 +82,10 @@ public final class StubServers {
         return get().file;
     }
 
+    public static DetectionServer detection() {
+        return get().detection;
+    }
+
     public static void main(String[] args) throws Exception {
         StubServers s = start();
         System.out.println("platform (Instruct API): " + s.platform.instructUrl());
@@ -87,6 +94,7 @@ public final class StubServers {
         System.out.println("seal service:            " + s.seal.url());
         System.out.println("data collection:         " + s.collect.url() + CollectServer.PATH + "<path>");
         System.out.println("file server:             " + s.file.url() + "/api/file/");
+        System.out.println("face detection:          " + s.detection.url() + "/api/router/rest");
         Thread.currentThread().join();
     }
 }

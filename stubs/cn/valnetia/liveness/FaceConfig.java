@@ -2,6 +2,6 @@
 package cn.valnetia.liveness;
 
 public class FaceConfig {
-    /** How long a session looks for a live face before it times out, in ms. */
-    long timeLivenessMs = 15000;
+    /** How long a session takes to capture its frame from the plain camera, in ms. */
+    long timeCaptureMs = 1000;
 }

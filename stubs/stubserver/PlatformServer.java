@@ -207,6 +207,15 @@ public class PlatformServer extends StubHttp {
                 certApplyRecords.add(c);
                 return ok("保存成功", null);
             }
+            case "GetTencentFaceId": {
+                // a face session of the webank face SDK for the name and ID number: order number, face id and the
+                // open-API sign over the request's user id and nonce with them (no webank server stand-in checks it)
+                if (str(q, "Name").isEmpty() || str(q, "IdNo").isEmpty() || str(q, "NonceStr").isEmpty()) return fail("姓名、身份证号或随机数为空");
+                String order = "FO" + System.currentTimeMillis() + random.nextInt(1000);
+                String faceId = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+                return ok("成功", map("OrderNo", order, "FaceId", faceId, "BizSeqNo", Long.toHexString(random.nextLong()),
+                        "Sign", md5(str(q, "UserId") + str(q, "NonceStr") + order + faceId).toUpperCase()));
+            }
             default:
                 return fail("未知指令: " + instruct);
         }

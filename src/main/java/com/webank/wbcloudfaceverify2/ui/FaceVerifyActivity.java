@@ -7,8 +7,8 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -59,15 +59,15 @@ public class FaceVerifyActivity extends Activity {
      * listeners with the same code and message, drops the dialog so it cannot leak the window,
      * then closes the activity.
      */
-    private void finishVerify(int faceVerifyResult, String retMsg) {
+    public void finishVerify(int faceVerifyResult, String retMsg) {
         // This must be set before finish(), so the following onStop does not report a second
         // result.
         faceVerifySdk.setIsFinishedVerify(true);
         if(faceVerifySdk.getFaceVerifyResultListener() != null) {
-            faceVerifySdk.getFaceVerifyResultListener().onFinish(faceVerifyResult, faceVerifySdk.isShowGuide(), null, retMsg);
+            faceVerifySdk.getFaceVerifyResultListener().onFinish(faceVerifyResult, faceVerifySdk.isShowGuide(), retMsg, null);
         }
         if(faceVerifySdk.getFaceVerifyResultForSecureListener() != null) {
-            faceVerifySdk.getFaceVerifyResultForSecureListener().onFinish(faceVerifyResult, faceVerifySdk.isShowGuide(), null, retMsg, null, null);
+            faceVerifySdk.getFaceVerifyResultForSecureListener().onFinish(faceVerifyResult, faceVerifySdk.isShowGuide(), retMsg, null, null, null);
         }
         if (permissionDialog != null) {
             permissionDialog.dismiss();
@@ -381,10 +381,10 @@ public class FaceVerifyActivity extends Activity {
             deleteMediaFiles(faceVerifySdk.getVideoPath(), faceVerifySdk.getPicPath());
 
             if(faceVerifySdk.getFaceVerifyResultListener() != null) {
-                faceVerifySdk.getFaceVerifyResultListener().onFinish(20000, faceVerifySdk.isShowGuide(), null, "activity onStop");
+                faceVerifySdk.getFaceVerifyResultListener().onFinish(20000, faceVerifySdk.isShowGuide(), "activity onStop", null);
             }
             if(faceVerifySdk.getFaceVerifyResultForSecureListener() != null) {
-                faceVerifySdk.getFaceVerifyResultForSecureListener().onFinish(20000, faceVerifySdk.isShowGuide(), null,  "activity onStop", null, null);
+                faceVerifySdk.getFaceVerifyResultForSecureListener().onFinish(20000, faceVerifySdk.isShowGuide(), "activity onStop", null, null, null);
             }
             if (permissionDialog != null) {
                 permissionDialog.dismiss();

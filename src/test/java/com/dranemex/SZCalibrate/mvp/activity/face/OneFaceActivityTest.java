@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranemex.SZCalibrate.R;
@@ -38,6 +40,13 @@ public class OneFaceActivityTest {
         return Robolectric.buildActivity(OneFaceActivity.class, intent).setup().get();
     }
 
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     /** the plain camera's frame goes to detection, the success dialog shows, its exit returns 1003 */
     @Test
     public void captureDetectionSuccess() {
@@ -45,6 +54,7 @@ public class OneFaceActivityTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.oneFace_dialogSuccess_tvExit) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("人脸核验成功"));
         Map<String, String> request = StubServers.detection().requests().get(0);
         assertEquals("张三", request.get("realname"));
         assertTrue(request.get("image").startsWith("/9j/"));

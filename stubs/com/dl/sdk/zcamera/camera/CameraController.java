@@ -1,13 +1,19 @@
-// Stand-in for the zcamera library's camera driver: a plain stand-in, this machine has no camera device.
+// Stand-in for the zcamera library's camera driver: a plain camera device whose shutter gives a
+// placeholder photo, a JPEG of one solid colour made in code.
 package com.dl.sdk.zcamera.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class CameraController {
+    private static final int PICTURE_WIDTH = 1280;
+    private static final int PICTURE_HEIGHT = 800;
     private final Context context;
     private boolean open;
     private boolean previewing;
@@ -19,7 +25,7 @@ public class CameraController {
     }
 
     public void openDriver(SurfaceHolder holder) throws IOException {
-        throw new IOException("no camera device");
+        open = true;
     }
 
     public void closeDriver() {
@@ -47,7 +53,19 @@ public class CameraController {
         pictureCallback = callback;
     }
 
+    /** Like the device: only while the preview runs; the JPEG reaches the callback on a worker thread. */
     public void takePicture() {
-        // no device: no picture is ever delivered
+        final Camera.PictureCallback callback = pictureCallback;
+        if (!previewing || callback == null) {
+            return;
+        }
+        new Thread(() -> {
+            Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(200, 200, 200));
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            picture.recycle();
+            callback.onPictureTaken(jpeg.toByteArray(), null);
+        }, "zcamera-picture").start();
     }
 }

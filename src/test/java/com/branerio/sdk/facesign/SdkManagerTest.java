@@ -31,6 +31,7 @@ public class SdkManagerTest {
     public void startServer() throws Exception {
         server = new SdkVendorServer().start();
         System.setProperty("szc.sdk.url", server.getUrl());
+        SdkManager.setSelfSite(server.getUrl()); // the SDK's site may be set already by an earlier test class
     }
 
     @After

@@ -104,6 +104,7 @@ public class PlatformServer extends StubHttp {
         else {
             JsonElement o = req.get("Request_Obj");
             JsonObject q = o != null && o.isJsonObject() ? o.getAsJsonObject() : new JsonObject();
+            q.addProperty("PT_Id", pt); // the report requests answer for the request's platform
             reply = dispatch(str(req, "Instruct"), q);
             if (contractForm(str(req, "Instruct"), q)) reply = map("code", "true".equals(reply.get("Is_Success")) ? "200" : "500",
                     "msg", reply.get("Message"), "data", reply.get("Response_Obj"));
@@ -156,21 +157,21 @@ public class PlatformServer extends StubHttp {
                 JsonArray list = new JsonArray();
                 for (JsonObject r : reports.values()) {
                     String has = str(r, "Sign_Result_Id");
-                    if (mobile.equals(str(r, "Mobile")) && (want.isEmpty() || ("-1".equals(want) ? "0".equals(has) : want.equals(has))))
+                    if (mobile.equals(str(r, "Mobile")) && str(q, "PT_Id").equals(str(r, "PT_Id")) && (want.isEmpty() || ("-1".equals(want) ? "0".equals(has) : want.equals(has))))
                         list.add(view(r));
                 }
                 return ok("成功", list);
             }
             case "GetSignReportDetail": {
                 JsonObject r = reports.get(q.has("reportId") ? str(q, "reportId") : str(q, "Sign_Report_ID"));
-                if (r == null) return fail("报表不存在");
+                if (r == null || !str(q, "PT_Id").equals(str(r, "PT_Id"))) return fail("报表不存在");
                 JsonObject v = view(r);
                 v.addProperty("Report_Url", url() + "/report/" + str(r, "Report_Guid") + ".pdf");
                 return ok("成功", v);
             }
             case "GetSignReportLocationDetail": {
                 JsonObject r = reports.get(str(q, "Sign_Report_ID"));
-                if (r == null) return fail("报表不存在");
+                if (r == null || !str(q, "PT_Id").equals(str(r, "PT_Id"))) return fail("报表不存在");
                 return ok("成功", map("Sign_Location", r.get("Sign_Location")));
             }
             case "ComposeSeal":

@@ -135,13 +135,13 @@ public class LogUtils {
     public static void upLoad(Context mContext) {
         List<String> fileList = LogUtils.getAllDataFileName();
         List<String> fileItemIds = new ArrayList<>();
-        for (String fileName : fileList) {
+        for (String fileName : new ArrayList<>(fileList)) {
             String upLoadJson = new LogUtils.RequestJson(pathId, fileName, 60 * 24 * 7).toString();
             File file = new File(Constant.LOG_PATH + "/" + fileName);
             boolean isUpdate = AppTools.isUpdate(mContext, fileName, file);
             if (isUpdate) {
                 fileList.remove(fileName);
-                return;
+                continue;
             }
             EasyHttp.post(uploadUrl)
                     .baseUrl(baseUrl)

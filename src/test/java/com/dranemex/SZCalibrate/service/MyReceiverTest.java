@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dranemex.SZCalibrate.Ui;
 import com.dranemex.SZCalibrate.Wait;
 import com.dranemex.SZCalibrate.mvp.activity.SignActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,6 +84,12 @@ public class MyReceiverTest {
         Intent splash = Ui.started();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(OPEN_REPORT, splash.getStringExtra(JPushInterface.EXTRA_EXTRA));
+
+        Ui.open(SplashActivity.class, splash); // the user left 0 s ago: after consent, home
+        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent home = Ui.started();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(OPEN_REPORT, home.getStringExtra(JPushInterface.EXTRA_EXTRA)); // CertFragment opens it
     }
 
     @Test

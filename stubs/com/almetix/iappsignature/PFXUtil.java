@@ -1,12 +1,12 @@
-// Stand-in for the iAppSignature SDK's PFX helper: keeps the PFX file and password the (absent) signing device would use.
+// Stand-in for the iAppSignature SDK's PFX helper: keeps the PFX file and password SignatureTask signs with in SOF mode.
 package com.almetix.iappsignature;
 
 import android.content.Context;
 
 public class PFXUtil {
 	private static PFXUtil instance;
-	private String pfxPath;
-	private String password;
+	String pfxPath;
+	String password;
 
 	public static synchronized PFXUtil getInstance(Context context) {
 		if (instance == null) {

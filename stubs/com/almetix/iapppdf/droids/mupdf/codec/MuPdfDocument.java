@@ -10,6 +10,7 @@ import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfNumber;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfObject;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfStream;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfString;
+import com.almetix.iapppdf.ui.viewer.IAppPDFActivity;
 import com.almetix.pdfservice.Attachment;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -21,20 +22,32 @@ import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.cos.COSUpdateInfo;
 import org.apache.pdfbox.io.IOUtils;
+import org.apache.pdfbox.multipdf.PDFCloneUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.ExternalSigningSupport;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,23 +398,59 @@ public class MuPdfDocument {
 	public static void deleteAttachment(long doc, int index) { throw none(); }
 	public static List<Attachment> getAttachments(long doc) { throw none(); }
 	public static int getAnnotObjNum(long annot) { throw none(); }
-	public static void insertKGSignatureByPosBat(long doc, int s, int e, long[] pages, float[] xs, float[] ys, float[] ws, float[] hs, String path, String name, String user, String json, String base, byte[] cert, byte[] msg, String field) { throw none(); }
-	public static String getAnnotBatchID(long annot) { throw none(); }
-	public static void setKGSignatureState(long doc, long page, long annot, boolean valid) { throw none(); }
+	/** a seal at its own rect (xs, ys top-left page units) on each page of pages, all of one batch */
+	public static void insertKGSignatureByPosBat(long doc, int s, int e, long[] pages, float[] xs, float[] ys, float[] ws, float[] hs, String path, String name, String user, String json, String base, byte[] cert, byte[] msg, String field) throws IOException {
+		String batchId = UUID.randomUUID().toString();
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i] != 0) {
+				insertSeal(page(pages[i]), xs[i], ys[i], ws[i], hs[i], path, name, user, json, base, cert, msg, field, batchId);
+			}
+		}
+	}
+
+	public static String getAnnotBatchID(long annot) {
+		return annot(annot).dict.getString(BATCH_ID);
+	}
+
+	/** the seal's verification result, kept in the annotation */
+	public static void setKGSignatureState(long doc, long page, long annot, boolean valid) {
+		annot(annot).dict.setBoolean(COSName.getPDFName("KGSealValid"), valid);
+	}
 	public static long[] getAnnotations(long page, String type) { throw none(); }
 	public static long getAnnoByRect(long page, float l, float t, float r, float b) { throw none(); }
 	public static long[] getAnnoInArea(long page, float l, float t, float r, float b) { throw none(); }
 	public static long[] getAnnotationsByRect(long page, float l, float t, float r, float b) { throw none(); }
-	public static long[] getAnnotSignatures(long page, String type) { throw none(); }
-	public static long getAnnotInField(long field, long page) { throw none(); }
+	/** the widgets of the signature field named type on the page */
+	public static long[] getAnnotSignatures(long page, String type) {
+		List<Long> found = new ArrayList<Long>();
+		for (long field : signatureFields(page(page))) {
+			if (type.equals(fieldOf(annot(field).dict).getString(COSName.T))) {
+				found.add(field);
+			}
+		}
+		return toArray(found);
+	}
+	/** signature fields and their widgets are one dictionary here */
+	public static long getAnnotInField(long field, long page) {
+		return field;
+	}
 	public static String getAnnotType(long annot) { throw none(); }
 	public static String getAnnotAuthor(long annot) { throw none(); }
-	public static String getAnnotInfo(long annot) { throw none(); }
+	public static String getAnnotInfo(long annot) {
+		return annot(annot).dict.getString(ANNOT_INFO);
+	}
 	public static String getAnnotContactInfo(long annot) { throw none(); }
 	public static String getAnnotCreateTime(long annot) { throw none(); }
 	public static String getAnnotModifyTime(long annot) { throw none(); }
 	public static String getAnnotText(long annot) { throw none(); }
-	public static float[] getAnnotRect(long annot) { throw none(); }
+	/** left, top, right, bottom in page units from the top-left corner */
+	public static float[] getAnnotRect(long annot) {
+		AnnotRef ref = annot(annot);
+		PDRectangle r = new PDRectangle((COSArray) ref.dict.getDictionaryObject(COSName.RECT));
+		PDRectangle box = ref.page.page.getCropBox();
+		return new float[] { r.getLowerLeftX() - box.getLowerLeftX(), box.getUpperRightY() - r.getUpperRightY(),
+				r.getUpperRightX() - box.getLowerLeftX(), box.getUpperRightY() - r.getLowerLeftY() };
+	}
 	public static float[] getAnnotRectToUser(long page, long annot) { throw none(); }
 	public static int getAnnotFlag(long annot) { throw none(); }
 	public static void setAnnotFlag(long annot, int flag) { throw none(); }
@@ -430,13 +479,35 @@ public class MuPdfDocument {
 	public static void updateVector(long doc, long annot, int index, String path, String style) { throw none(); }
 	public static void deleteImage(long doc, String type) { throw none(); }
 	public static void deleteAnnotWithAuthor(long doc, String type, String author) { throw none(); }
-	public static void deleteSignature(long doc, long annot) { throw none(); }
+	/** takes the signature of the field away: the file goes back to the revision before it, the page drops the field */
+	public static void deleteSignature(long doc, long annot) throws IOException {
+		File file = doc(doc).file;
+		int[] range = new PDSignature((COSDictionary) fieldOf(annot(annot).dict).getDictionaryObject(COSName.V)).getByteRange();
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		int end = new String(bytes, "ISO-8859-1").lastIndexOf("%%EOF", range[1]) + 5;
+		end += end < bytes.length && bytes[end] == '\r' ? 1 : 0;
+		end += end < bytes.length && bytes[end] == '\n' ? 1 : 0;
+		Files.write(file.toPath(), Arrays.copyOf(bytes, end));
+		deleteOneImage(annot);
+	}
 	public static long hasField(long doc, String name) { throw none(); }
-	public static long hasFieldInDocument(long doc, String name) { throw none(); }
+	/** the widget of the signature field named name, -1 when there is none */
+	public static long hasFieldInDocument(long doc, String name) {
+		MuPdfDocument d = doc(doc);
+		for (int i = 0; i < d.getPageCount(); i++) {
+			long[] found = getAnnotSignatures(d.getPage(i).getPageHandle(), name);
+			if (found.length > 0) {
+				return found[0];
+			}
+		}
+		return -1;
+	}
 	public static long[] getFieldsInPage(long page, String style) { throw none(); }
 	public static long[] getFieldsIndocument(long doc) { throw none(); }
 	public static long getFieldInRect(long doc, int index, float x, float y) { throw none(); }
-	public static float[] getFieldRect(long field) { throw none(); }
+	public static float[] getFieldRect(long field) {
+		return getAnnotRect(field);
+	}
 	public static int getFieldType(long field) { throw none(); }
 	public static String getFieldContent(long field) { throw none(); }
 	public static int getFieldContentType(long field) { throw none(); }
@@ -447,14 +518,184 @@ public class MuPdfDocument {
 	public static void setCheckFieldState(long doc, int check, long field) { throw none(); }
 	public static String[] getDataNameArr(long field) { throw none(); }
 	public static void setAllFieldVisibleInPage(long doc, int index, String style, boolean visible) { throw none(); }
-	public static void insertSignature(long doc, int index, long page, float x, float y, float w, float h, String path, String name, String user, String json, String container, String subFilter, byte[] cert, int certLen, String certMsg, String keySn) { throw none(); }
-	public static long getSignature(long doc) { throw none(); }
-	public static long[] getSignatureFieldInPage(long doc, int index) { throw none(); }
-	public static long[] getSignatureInRect(long doc, int index, float x, float y) { throw none(); }
-	public static String getSignatureSubfilter(long field) { throw none(); }
-	public static int[] getSignatureByteRange(long field) { throw none(); }
-	public static byte[] getSignatureContent(long field) { throw none(); }
-	public static boolean isLastSignature(long doc, long annot) { throw none(); }
-	public static void setSignatureInvalid(long doc, long annot, int result) { throw none(); }
-	public static boolean getSignFlag(long doc) { throw none(); }
+	/**
+	 * Signs the document's file with a signature field at x, y, w, h (top-left page units) showing the image at
+	 * path: an unsigned signature field there is signed, else one is added. The PKCS#7 (adbe.pkcs7.detached) comes
+	 * from IAppPDFActivity.pdfSignature, which the native engine calls back; the file takes it as an incremental
+	 * update, so earlier signatures stay whole. The open document takes a copy of the signed field.
+	 */
+	public static void insertSignature(long doc, int index, long page, float x, float y, float w, float h, String path, String name, String user, String json, String container, String subFilter, byte[] cert, int certLen, String certMsg, String keySn) throws IOException {
+		MuPdfDocument d = doc(doc);
+		PageRef ref = page(page);
+		try (PDDocument pd = PDDocument.load(Files.readAllBytes(d.file.toPath()))) {
+			PDPage p = pd.getPage(index);
+			PDRectangle box = p.getCropBox();
+			PDRectangle rect = new PDRectangle(box.getLowerLeftX() + x, box.getUpperRightY() - y - h, w, h);
+			PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+			if (form == null) {
+				form = new PDAcroForm(pd);
+				pd.getDocumentCatalog().setAcroForm(form);
+			}
+			PDSignatureField field = null;
+			for (PDField f : form.getFieldTree()) {
+				if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() == null
+						&& near(f.getWidgets().get(0).getRectangle(), rect)) {
+					field = (PDSignatureField) f;
+				}
+			}
+			COSArray annots = annots(p);
+			if (field == null) {
+				field = new PDSignatureField(form);
+				form.getFields().add(field);
+				annots.add(field.getWidgets().get(0));
+				p.getCOSObject().setItem(COSName.ANNOTS, annots);
+			}
+			PDAnnotationWidget widget = field.getWidgets().get(0);
+			widget.setRectangle(rect);
+			widget.setPage(p);
+			widget.setPrinted(true);
+			PDAppearanceStream ap = new PDAppearanceStream(pd);
+			ap.setBBox(new PDRectangle(w, h));
+			ap.setResources(new PDResources());
+			try (PDPageContentStream cs = new PDPageContentStream(pd, ap)) {
+				cs.drawImage(PDImageXObject.createFromFile(path, pd), 0, 0, w, h);
+			}
+			widget.setAppearance(new PDAppearanceDictionary());
+			widget.getAppearance().setNormalAppearance(ap);
+			widget.getCOSObject().setString(ANNOT_INFO, json);
+			widget.getCOSObject().setString(SEAL_SOURCE, name);
+			PDSignature sig = new PDSignature();
+			sig.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+			sig.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+			sig.setName(user);
+			sig.setContactInfo(keySn);
+			sig.setSignDate(Calendar.getInstance());
+			// Contents before ByteRange: the writer finds the signature by that order
+			sig.setContents(new byte[IAppPDFActivity.getPDFSignatureLength()]);
+			sig.setByteRange(new int[] { 0, 1000000000, 1000000000, 1000000000 });
+			field.getCOSObject().setItem(COSName.V, sig);
+			form.setSignaturesExist(true);
+			form.setAppendOnly(true);
+			for (COSUpdateInfo o : new COSUpdateInfo[] { pd.getDocumentCatalog().getCOSObject(), form.getCOSObject(),
+					(COSArray) form.getCOSObject().getDictionaryObject(COSName.FIELDS), p.getCOSObject(), annots,
+					widget.getCOSObject() }) {
+				o.setNeedToBeUpdated(true);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ExternalSigningSupport signing = pd.saveIncrementalForExternalSigning(out);
+			byte[] p7 = IAppPDFActivity.pdfSignature(IOUtils.toByteArray(signing.getContent()));
+			if (p7 == null) {
+				throw new IOException("nothing signed");
+			}
+			signing.setSignature(p7);
+			Files.write(d.file.toPath(), out.toByteArray());
+			sig.setContents(p7);
+			// the open page: the signed field in place of an unsigned one there
+			COSArray mine = annots(ref.page);
+			for (long f : signatureFields(ref)) {
+				if (getSignature(f) == 0 && near(new PDRectangle((COSArray) annot(f).dict.getDictionaryObject(COSName.RECT)), rect)) {
+					deleteOneImage(f);
+				}
+			}
+			widget.getCOSObject().removeItem(COSName.P);
+			COSDictionary copy = (COSDictionary) new PDFCloneUtility(d.document).cloneForNewDocument(widget.getCOSObject());
+			copy.setItem(COSName.P, ref.page.getCOSObject());
+			mine.add(copy);
+			ref.page.getCOSObject().setItem(COSName.ANNOTS, mine);
+		}
+	}
+
+	private static boolean near(PDRectangle a, PDRectangle b) {
+		return Math.abs(a.getLowerLeftX() - b.getLowerLeftX()) < 1 && Math.abs(a.getLowerLeftY() - b.getLowerLeftY()) < 1
+				&& Math.abs(a.getUpperRightX() - b.getUpperRightX()) < 1 && Math.abs(a.getUpperRightY() - b.getUpperRightY()) < 1;
+	}
+
+	/** the field a widget belongs to: itself, or the parent that names the field type */
+	private static COSDictionary fieldOf(COSDictionary widget) {
+		COSDictionary f = widget;
+		while (f.getDictionaryObject(COSName.FT) == null && f.getDictionaryObject(COSName.PARENT) instanceof COSDictionary) {
+			f = (COSDictionary) f.getDictionaryObject(COSName.PARENT);
+		}
+		return f;
+	}
+
+	/** the handles of the page's signature field widgets */
+	private static List<Long> signatureFields(PageRef ref) {
+		List<Long> found = new ArrayList<Long>();
+		COSArray array = annots(ref.page);
+		for (int i = 0; i < array.size(); i++) {
+			COSBase b = array.getObject(i);
+			if (b instanceof COSDictionary && COSName.SIG.equals(fieldOf((COSDictionary) b).getDictionaryObject(COSName.FT))) {
+				found.add(annotHandle(ref, (COSDictionary) b));
+			}
+		}
+		return found;
+	}
+
+	private static long[] toArray(List<Long> list) {
+		long[] result = new long[list.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = list.get(i);
+		}
+		return result;
+	}
+
+	/** the signature dictionary of the field, 0 when it is not signed */
+	public static long getSignature(long field) {
+		AnnotRef ref = annot(field);
+		COSBase v = fieldOf(ref.dict).getDictionaryObject(COSName.V);
+		return v instanceof COSDictionary ? annotHandle(ref.page, (COSDictionary) v) : 0;
+	}
+
+	public static long[] getSignatureFieldInPage(long doc, int index) {
+		return toArray(signatureFields(page(doc(doc).getPage(index).getPageHandle())));
+	}
+
+	/** the signature field at x, y (page units from the bottom-left corner) and its signature (0 unsigned); -1, -1 for none */
+	public static long[] getSignatureInRect(long doc, int index, float x, float y) {
+		PageRef ref = page(doc(doc).getPage(index).getPageHandle());
+		PDRectangle box = ref.page.getCropBox();
+		for (long field : signatureFields(ref)) {
+			if (new PDRectangle((COSArray) annot(field).dict.getDictionaryObject(COSName.RECT))
+					.contains(box.getLowerLeftX() + x, box.getLowerLeftY() + y)) {
+				return new long[] { field, getSignature(field) };
+			}
+		}
+		return new long[] { -1, -1 };
+	}
+
+	public static String getSignatureSubfilter(long field) {
+		return annot(field).dict.getNameAsString(COSName.SUB_FILTER);
+	}
+
+	public static int[] getSignatureByteRange(long field) {
+		return new PDSignature(annot(field).dict).getByteRange();
+	}
+
+	public static byte[] getSignatureContent(long field) {
+		return ((COSString) annot(field).dict.getDictionaryObject(COSName.CONTENTS)).getBytes();
+	}
+
+	/** whether the signature's byte range runs to the end of the file, i.e. nothing was written after it */
+	public static boolean isLastSignature(long doc, long annot) {
+		int[] range = getSignatureByteRange(annot);
+		return range[2] + range[3] == doc(doc).file.length();
+	}
+
+	/** the verification result of the field's signature, kept in the field */
+	public static void setSignatureInvalid(long doc, long annot, int result) {
+		annot(annot).dict.setInt(COSName.getPDFName("KGSignInvalid"), result);
+	}
+
+	/** whether any page has a signed signature field */
+	public static boolean getSignFlag(long doc) {
+		for (int i = 0; i < doc(doc).getPageCount(); i++) {
+			for (long field : getSignatureFieldInPage(doc, i)) {
+				if (getSignature(field) != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -590,18 +590,20 @@ public class MuPdfDocument {
 			signing.setSignature(p7);
 			Files.write(d.file.toPath(), out.toByteArray());
 			sig.setContents(p7);
-			// the open page: the signed field in place of an unsigned one there
-			COSArray mine = annots(ref.page);
-			for (long f : signatureFields(ref)) {
-				if (getSignature(f) == 0 && near(new PDRectangle((COSArray) annot(f).dict.getDictionaryObject(COSName.RECT)), rect)) {
-					deleteOneImage(f);
+			// the open page (which may be drawing): the signed field in place of an unsigned one there
+			synchronized (d.document) {
+				COSArray mine = annots(ref.page);
+				for (long f : signatureFields(ref)) {
+					if (getSignature(f) == 0 && near(new PDRectangle((COSArray) annot(f).dict.getDictionaryObject(COSName.RECT)), rect)) {
+						deleteOneImage(f);
+					}
 				}
+				widget.getCOSObject().removeItem(COSName.P);
+				COSDictionary copy = (COSDictionary) new PDFCloneUtility(d.document).cloneForNewDocument(widget.getCOSObject());
+				copy.setItem(COSName.P, ref.page.getCOSObject());
+				mine.add(copy);
+				ref.page.getCOSObject().setItem(COSName.ANNOTS, mine);
 			}
-			widget.getCOSObject().removeItem(COSName.P);
-			COSDictionary copy = (COSDictionary) new PDFCloneUtility(d.document).cloneForNewDocument(widget.getCOSObject());
-			copy.setItem(COSName.P, ref.page.getCOSObject());
-			mine.add(copy);
-			ref.page.getCOSObject().setItem(COSName.ANNOTS, mine);
 		}
 	}
 
@@ -647,8 +649,14 @@ public class MuPdfDocument {
 		return v instanceof COSDictionary ? annotHandle(ref.page, (COSDictionary) v) : 0;
 	}
 
+	/** the signature fields of the page, of every page for index -1 */
 	public static long[] getSignatureFieldInPage(long doc, int index) {
-		return toArray(signatureFields(page(doc(doc).getPage(index).getPageHandle())));
+		MuPdfDocument d = doc(doc);
+		List<Long> found = new ArrayList<Long>();
+		for (int i = Math.max(index, 0); i < (index < 0 ? d.getPageCount() : index + 1); i++) {
+			found.addAll(signatureFields(page(d.getPage(i).getPageHandle())));
+		}
+		return toArray(found);
 	}
 
 	/** the signature field at x, y (page units from the bottom-left corner) and its signature (0 unsigned); -1, -1 for none */
@@ -689,11 +697,9 @@ public class MuPdfDocument {
 
 	/** whether any page has a signed signature field */
 	public static boolean getSignFlag(long doc) {
-		for (int i = 0; i < doc(doc).getPageCount(); i++) {
-			for (long field : getSignatureFieldInPage(doc, i)) {
-				if (getSignature(field) != 0) {
-					return true;
-				}
+		for (long field : getSignatureFieldInPage(doc, -1)) {
+			if (getSignature(field) != 0) {
+				return true;
 			}
 		}
 		return false;

@@ -157,6 +157,7 @@ public class DigitalSignatureTest {
 			file.seek(20);
 			file.write('#');
 		}
+		activity.verifySignature(0); // marks it invalid in the open document
 		assertFalse(activity.getSignatures(-1).get(0).getVaild());
 	}
 

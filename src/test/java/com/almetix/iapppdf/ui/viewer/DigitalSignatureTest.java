@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -102,13 +101,16 @@ public class DigitalSignatureTest {
 		try (FileOutputStream out = new FileOutputStream(pfx)) {
 			store.store(out, "secret".toCharArray());
 		}
+		activity = open();
+	}
+
+	private IAppPDFActivity open() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("NEEDCRASH", true);
 		ActivityController<IAppPDFActivity> controller = Robolectric.buildActivity(IAppPDFActivity.class, intent).create();
-		activity = controller.get();
-		FrameLayout frame = new FrameLayout(activity);
-		activity.setContentView(frame);
-		activity.initPDFView(frame);
-		controller.start().postCreate(null).resume().visible();
+		FrameLayout frame = new FrameLayout(controller.get());
+		controller.get().setContentView(frame);
+		controller.get().initPDFView(frame);
+		return controller.start().postCreate(null).resume().visible().get();
 	}
 
 	@After
@@ -132,6 +134,7 @@ public class DigitalSignatureTest {
 		assertTrue(signatures.get(0).getVaild());
 		assertTrue(signatures.get(0).getCertInfo().startsWith("subject=CN=Test Signer\n"));
 		assertEquals(1, signatures.get(0).getPageNo());
+		assertTrue(open().getSignatures(0).get(0).getVaild()); // the report opened again
 		// the file carries it: PDFBox finds it over the whole file, with the rect given in top-left page units
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(1, doc.getSignatureDictionaries().size());

@@ -1,5 +1,6 @@
 package com.webank.wbcloudfaceverify2.ui;
 
+import static com.dranemex.SZCalibrate.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.webank.wbcloudfaceverify2.R;
 import com.webank.wbcloudfaceverify2.tools.WbCloudFaceVerifySdk;
@@ -27,13 +25,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyActivityTest {
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
 
     /** the SDK's screen, opened as startActivityForSecurity opens it: its recording page is refused the licence */
     @Test
@@ -52,7 +43,7 @@ public class FaceVerifyActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         FaceVerifyActivity screen = Robolectric.buildActivity(FaceVerifyActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("keyLicence不可用，无法开始刷脸\n退出\n", text(screen.findViewById(R.id.fragment_container)));
+        assertEquals("keyLicence不可用，无法开始刷脸\n退出", text(screen.findViewById(R.id.fragment_container)).trim());
         screen.findViewById(R.id.wbcf_quit).performClick();
         assertEquals("[-1 keyLicence不可用，无法开始刷脸]", results.toString());
         assertTrue(screen.isFinishing());

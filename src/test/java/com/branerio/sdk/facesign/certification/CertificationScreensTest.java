@@ -1,5 +1,7 @@
 package com.branerio.sdk.facesign.certification;
 
+import static com.dranemex.SZCalibrate.Ui.click;
+import static com.dranemex.SZCalibrate.Ui.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,10 +18,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -72,25 +71,6 @@ public class CertificationScreensTest {
     /** the screen that the last start(...) launched */
     private <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                sb.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
-        return sb.toString();
     }
 
     /** Taps a card, takes the photo on the camera screen and hands its result back; returns the photo. */

@@ -1,5 +1,7 @@
 package com.branerio.sdk.facesign.pin;
 
+import static com.dranemex.SZCalibrate.Ui.click;
+import static com.dranemex.SZCalibrate.Ui.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +64,6 @@ public class PinScreensTest {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** presses the keypad's keys; '<' is its delete key */
     private static void type(Activity a, int keypad, String keys) {
         ViewGroup pad = a.findViewById(keypad);
@@ -80,20 +73,6 @@ public class PinScreensTest {
                 if (((Button) pad.getChildAt(i)).getText().toString().equals(label)) click(pad.getChildAt(i));
             }
         }
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                sb.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
-        return sb.toString();
     }
 
     /** an installed key pair under the PIN, made and bound as the certificate flow does */

@@ -1,5 +1,6 @@
 package com.dranemex.SZCalibrate.mvp.activity;
 
+import static com.dranemex.SZCalibrate.Ui.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +28,6 @@ import java.io.File;
 public class WriteActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void emptyPadSavesNothingADrawnOneReturnsItsImage() {

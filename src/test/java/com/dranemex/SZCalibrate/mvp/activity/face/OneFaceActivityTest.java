@@ -1,5 +1,6 @@
 package com.dranemex.SZCalibrate.mvp.activity.face;
 
+import static com.dranemex.SZCalibrate.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dranemex.SZCalibrate.R;
 import com.dranemex.SZCalibrate.Wait;
@@ -38,13 +36,6 @@ public class OneFaceActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFaceActivity.class)
                 .putExtra("userName", "张三").putExtra("userCard", userCard);
         return Robolectric.buildActivity(OneFaceActivity.class, intent).setup().get();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
     }
 
     /** the plain camera's frame goes to detection, the success dialog shows, its exit returns 1003 */

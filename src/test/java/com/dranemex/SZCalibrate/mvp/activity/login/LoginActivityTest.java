@@ -1,11 +1,13 @@
 package com.dranemex.SZCalibrate.mvp.activity.login;
 
+import static com.dranemex.SZCalibrate.Ui.click;
+import static com.dranemex.SZCalibrate.Ui.dialogText;
+import static com.dranemex.SZCalibrate.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -56,26 +58,6 @@ public class LoginActivityTest {
 
     private static void type(LoginActivity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                sb.append(text(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
-        return sb.toString();
-    }
-
-    /** a click, then the main looper runs (ButterKnife takes no second click before that) */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void select(Spinner spinner, int position) {

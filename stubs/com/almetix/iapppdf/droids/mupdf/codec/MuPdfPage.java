@@ -53,10 +53,12 @@ public class MuPdfPage {
 		float scale = width / (getBounds().width() * s.width());
 		BufferedImage image;
 		synchronized (ref.doc.document) {
+			// the page's place now: blank pages may have been inserted before it
+			int index = ref.doc.document.getPages().indexOf(ref.page);
 			try {
-				image = new PDFRenderer(ref.doc.document).renderImage(ref.index, scale);
+				image = new PDFRenderer(ref.doc.document).renderImage(index, scale);
 			} catch (IOException e) {
-				throw new IllegalStateException("page " + ref.index + " cannot be rendered", e);
+				throw new IllegalStateException("page " + index + " cannot be rendered", e);
 			}
 		}
 		int x0 = Math.min(image.getWidth() - 1, Math.round(s.left * image.getWidth()));

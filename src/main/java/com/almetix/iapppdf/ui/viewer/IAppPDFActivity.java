@@ -3223,7 +3223,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					getController());
 		}
 		
-		long annot = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()), 
+		long annot = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()) - 1, 
 				Float.parseFloat(annotation.getX()), Float.parseFloat(annotation.getY()));
 		
 		if(pdfEditManager.existFieldInDocument(annot)){
@@ -3248,7 +3248,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					getController());
 		}
 		
-		long annot = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()),
+		long annot = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()) - 1,
 				Float.parseFloat(annotation.getX()), Float.parseFloat(annotation.getY()));
 		
 		if(pdfEditManager.existFieldInDocument(annot)){
@@ -3286,7 +3286,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			if (pdfEditManager == null) {
 				pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 			}
-			long annotPage = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()),
+			long annotPage = pdfEditManager.getAnnotHandle(Integer.parseInt(annotation.getPageNo()) - 1,
 					Float.parseFloat(annotation.getX()), Float.parseFloat(annotation.getY()));
 			if (pdfEditManager.existFieldInDocument(annotPage)) {
 				pdfEditManager.deleteOneSignature(annotPage);

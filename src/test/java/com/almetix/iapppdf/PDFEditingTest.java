@@ -1,0 +1,251 @@
+package com.almetix.iapppdf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.almetix.commonrequestauthority.RegisterServer;
+import com.almetix.iapppdf.company.imagecontrol.PDFEditManager;
+import com.almetix.iapppdf.ui.viewer.IAppPDFActivity;
+import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
+import com.almetix.pdfservice.Annotation;
+import com.almetix.pdfservice.Attachment;
+
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The component's editing calls on a report with a text field and a check box, as a viewer subclass uses them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PDFEditingTest {
+	/** the app's viewers extend IAppPDFActivity and reach its protected calls this way */
+	public static class Viewer extends IAppPDFActivity {
+		public ArrayList<Annotation> list(int type) {
+			return getAnnotationList("", type);
+		}
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private RegisterServer server;
+	private File pdf;
+	private Viewer activity;
+	private PDFEditManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new RegisterServer().start();
+		pdf = tmp.newFile("form.pdf");
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(new PDRectangle(595, 842));
+			doc.addPage(page);
+			doc.addPage(new PDPage(new PDRectangle(595, 842)));
+			PDAcroForm form = new PDAcroForm(doc);
+			doc.getDocumentCatalog().setAcroForm(form);
+			PDResources resources = new PDResources();
+			resources.put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA);
+			form.setDefaultResources(resources);
+			form.setDefaultAppearance("/Helv 10 Tf 0 g");
+			PDTextField name = new PDTextField(form);
+			PDCheckBox agree = new PDCheckBox(form);
+			COSDictionary states = new COSDictionary();
+			states.setItem("Yes", new PDAppearanceStream(doc));
+			states.setItem("Off", new PDAppearanceStream(doc));
+			agree.getWidgets().get(0).setAppearance(new PDAppearanceDictionary());
+			agree.getWidgets().get(0).getAppearance().getCOSObject().setItem(COSName.N, states);
+			agree.getWidgets().get(0).getCOSObject().setName(COSName.AS, "Off");
+			name.setPartialName("name");
+			agree.setPartialName("agree");
+			float top = 700;
+			for (PDTerminalField field : new PDTerminalField[] { name, agree }) {
+				PDAnnotationWidget widget = field.getWidgets().get(0);
+				widget.setRectangle(new PDRectangle(100, top, 200, 20));
+				widget.setPage(page);
+				page.getAnnotations().add(widget);
+				form.getFields().add(field);
+				top -= 50;
+			}
+			doc.save(pdf);
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("NEEDCRASH", true);
+		ActivityController<Viewer> controller = Robolectric.buildActivity(Viewer.class, intent).create();
+		activity = controller.get();
+		FrameLayout frame = new FrameLayout(activity);
+		activity.setContentView(frame);
+		activity.initPDFView(frame);
+		controller.start().postCreate(null).resume().visible();
+		manager = new PDFEditManager(activity.getIntent(), activity, activity.getController());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void handwritingIsSavedAndFoundAfterReopening() throws Exception {
+		PDFHandWriteView pad = new PDFHandWriteView(activity);
+		pad.setPenInfo(6, 0xff000000, 0);
+		activity.openHandwriteAnnotation(new View(activity), pad);
+		long t = SystemClock.uptimeMillis();
+		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+		pad.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 100, 0));
+		activity.doSaveHandwriteInfo(true, true, pad);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.saveDocument());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			List<PDAnnotation> stamps = new ArrayList<PDAnnotation>();
+			for (PDAnnotation a : doc.getPage(0).getAnnotations()) {
+				if ("Stamp".equals(a.getSubtype())) {
+					stamps.add(a);
+				}
+			}
+			assertEquals(1, stamps.size());
+			assertEquals(IAppPDFActivity.userName, stamps.get(0).getCOSObject().getString(COSName.T));
+			// the appearance draws the handwriting image
+			assertTrue(stamps.get(0).getNormalAppearanceStream().getResources().getXObjectNames().iterator().hasNext());
+		}
+	}
+
+	@Test
+	public void textAnnotationIsInsertedListedUpdatedAndDeleted() {
+		Annotation note = new Annotation();
+		note.setAuthorName("Alice");
+		note.setAnnoContent("check page 1");
+		activity.insertPageNo = 0;
+		activity.doSaveTextAnnot(note, 200, 300);
+		ArrayList<Annotation> notes = activity.list(2);
+		assertEquals(1, notes.size());
+		Annotation listed = notes.get(0);
+		assertEquals("check page 1", listed.getAnnoContent());
+		assertEquals("Alice", listed.getAuthorName());
+		assertEquals("1", listed.getPageNo());
+		// the note icon (18 x 20) is centred on the tap; its lower left in page space
+		assertEquals(191f, Float.parseFloat(listed.getX()), 0.01f);
+		assertEquals(532f, Float.parseFloat(listed.getY()), 0.01f);
+
+		listed.setAnnoContent("checked");
+		activity.doUpdateTextAnnotation(listed);
+		assertEquals("checked", activity.list(2).get(0).getAnnoContent());
+		assertEquals("checked", manager.getAnnotContent(listed.getAnnotHandle()));
+
+		activity.doDeleteTextAnnotation(listed);
+		assertTrue(activity.list(2).isEmpty());
+		assertEquals(-1, manager.getAnnotHandle(0, 200, 542));
+	}
+
+	@Test
+	public void formFieldsAreFilledAndReadBack() throws Exception {
+		assertTrue(activity.hasFieldInDocument("name"));
+		assertFalse(activity.hasFieldInDocument("nothing"));
+		long name = manager.hasFieldInDocument("name");
+		long agree = manager.hasFieldInDocument("agree");
+		assertEquals(3, manager.getFieldType(name));
+		assertEquals(1, manager.getFieldType(agree));
+		assertArrayEquals(new float[] { 100, 700, 300, 720 }, manager.getFieldRect(name), 0.01f);
+		// a tap inside the box finds the field (page space, y from the bottom)
+		assertEquals(name, manager.getFieldInRect(0, 150, 710));
+		assertEquals(-1, manager.getFieldInRect(0, 50, 50));
+
+		manager.setFieldContent(name, "Zhang San");
+		assertEquals("Zhang San", manager.getFieldContent(name));
+		assertFalse(manager.getCheckFieldState(agree));
+		manager.setCheckFieldState(1, agree);
+		assertTrue(manager.getCheckFieldState(agree));
+
+		assertTrue(activity.saveDocument());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
+			assertEquals("Zhang San", form.getField("name").getValueAsString());
+			assertEquals("Yes", form.getField("agree").getValueAsString());
+		}
+	}
+
+	@Test
+	public void attachmentsAreAddedListedAndDeleted() throws Exception {
+		activity.addAttachment("minutes".getBytes("UTF-8"), "minutes.txt");
+		activity.addAttachment(new byte[] { 1, 2, 3 }, "bid.bin");
+		List<Attachment> files = activity.getAttachments();
+		assertEquals(2, files.size());
+		assertEquals("bid.bin", files.get(0).getFileName());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, files.get(0).getData());
+		assertEquals("minutes", new String(files.get(1).getData(), "UTF-8"));
+
+		activity.deleteAttachment(0);
+		assertTrue(activity.saveDocument());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			assertEquals("[minutes.txt]",
+					doc.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().keySet().toString());
+		}
+	}
+
+	@Test
+	public void aChangedDocumentIsSavedAsAnEncryptedCopy() throws Exception {
+		assertEquals(0, manager.isDocumentModified());
+		activity.addBlankPage(1);
+		assertEquals(1, manager.isDocumentModified());
+		File copy = new File(tmp.getRoot(), "copy.pdf");
+		assertEquals(0, manager.saveAsDocument(copy.getPath()));
+		try (PDDocument doc = PDDocument.load(copy)) {
+			assertEquals(3, doc.getNumberOfPages());
+		}
+
+		activity.encryptionDocument("secret");
+		File locked = new File(tmp.getRoot(), "locked.pdf");
+		assertEquals(0, manager.saveAsDocument(locked.getPath()));
+		try (PDDocument doc = PDDocument.load(locked)) {
+			fail("opened without the password");
+		} catch (InvalidPasswordException expected) {
+		}
+		try (PDDocument doc = PDDocument.load(locked, "secret")) {
+			assertTrue(doc.isEncrypted());
+			assertEquals(3, doc.getNumberOfPages());
+		}
+		// the report itself is still the unchanged original
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			assertEquals(2, doc.getNumberOfPages());
+		}
+	}
+}

@@ -414,6 +414,7 @@ public class MuPdfDocument {
 	public static void saveAs(long doc, String path) throws IOException {
 		doc(doc).document.save(new File(path));
 	}
+
 	/** 1 when the document differs from the file it was opened from or last saved to, else 0 */
 	public static int isDocumentModified(long doc) {
 		MuPdfDocument d = doc(doc);
@@ -432,10 +433,12 @@ public class MuPdfDocument {
 		pd.save(out);
 		return out.toByteArray();
 	}
+
 	/** pages are rendered from the live document each time, so there is nothing to rebuild */
 	public static void updatePage(long doc, int index) {
 		doc(doc).document.getPage(index);
 	}
+
 	/** from the next save on the document is encrypted (AES-128) with pwd as user and owner password */
 	public static void encryptionDocument(long doc, String pwd) {
 		StandardProtectionPolicy policy = new StandardProtectionPolicy(pwd, pwd, new AccessPermission());
@@ -446,6 +449,7 @@ public class MuPdfDocument {
 			throw new UncheckedIOException(e);
 		}
 	}
+
 	/** a blank page as large as the one before it becomes page index (0-based) */
 	public static void insertBlankPage(long doc, int index) {
 		MuPdfDocument d = doc(doc);
@@ -465,6 +469,7 @@ public class MuPdfDocument {
 			d.pages = pages;
 		}
 	}
+
 	public static void addAttachment(long doc, byte[] data, String name) {
 		PDDocument pd = doc(doc).document;
 		try {
@@ -495,6 +500,7 @@ public class MuPdfDocument {
 		Map<String, PDComplexFileSpecification> files = catalog.getNames().getEmbeddedFiles().getNames();
 		return files == null ? new TreeMap<String, PDComplexFileSpecification>() : new TreeMap<String, PDComplexFileSpecification>(files);
 	}
+
 	public static void deleteAttachment(long doc, int index) {
 		PDDocument pd = doc(doc).document;
 		try {
@@ -505,6 +511,7 @@ public class MuPdfDocument {
 			throw new UncheckedIOException(e);
 		}
 	}
+
 	public static List<Attachment> getAttachments(long doc) {
 		List<Attachment> list = new ArrayList<Attachment>();
 		try {
@@ -520,10 +527,12 @@ public class MuPdfDocument {
 		}
 		return list;
 	}
+
 	public static int getAnnotObjNum(long annot) { throw none(); }
 	public static void insertKGSignatureByPosBat(long doc, int s, int e, long[] pages, float[] xs, float[] ys, float[] ws, float[] hs, String path, String name, String user, String json, String base, byte[] cert, byte[] msg, String field) { throw none(); }
 	public static String getAnnotBatchID(long annot) { throw none(); }
 	public static void setKGSignatureState(long doc, long page, long annot, boolean valid) { throw none(); }
+
 	/** the page's annotations whose author (from the annotation info, else /T) is author */
 	public static long[] getAnnotations(long page, String author) {
 		List<Long> found = new ArrayList<Long>();
@@ -620,17 +629,21 @@ public class MuPdfDocument {
 		}
 		return toArray(found);
 	}
+
 	/** the topmost annotation meeting the rectangle (page user space), -1 for none */
 	public static long getAnnoByRect(long page, float left, float right, float top, float bottom) {
 		long[] found = inArea(page, left, right, top, bottom);
 		return found.length == 0 ? -1 : found[found.length - 1];
 	}
+
 	public static long[] getAnnoInArea(long page, float top, float bottom, float left, float right) {
 		return inArea(page, left, right, top, bottom);
 	}
+
 	public static long[] getAnnotationsByRect(long page, float left, float right, float top, float bottom) {
 		return inArea(page, left, right, top, bottom);
 	}
+
 	/** the widgets of the form field fieldName on the page, as annotations */
 	public static long[] getAnnotSignatures(long page, String fieldName) {
 		PageRef ref = page(page);
@@ -644,6 +657,7 @@ public class MuPdfDocument {
 		}
 		return toArray(found);
 	}
+
 	/** the topmost annotation other than a widget over the field on the page, -1 for none */
 	public static long getAnnotInField(long page, long field) {
 		PDRectangle r = field(field).widget.getRectangle();
@@ -655,31 +669,39 @@ public class MuPdfDocument {
 		}
 		return -1;
 	}
+
 	/** the name of the image or sound file the annotation was made from */
 	public static String getAnnotType(long annot) {
 		return annot(annot).dict.getString(ANNOT_TYPE);
 	}
+
 	public static String getAnnotAuthor(long annot) {
 		return annot(annot).dict.getString(COSName.T);
 	}
+
 	public static String getAnnotInfo(long annot) {
 		return annot(annot).dict.getString(ANNOT_INFO);
 	}
+
 	/** /ContactInfo of the annotation, or of the signature its widget holds */
 	public static String getAnnotContactInfo(long annot) {
 		COSDictionary a = annot(annot).dict;
 		COSBase v = a.getDictionaryObject(COSName.V);
 		return (v instanceof COSDictionary ? (COSDictionary) v : a).getString(COSName.CONTACT_INFO);
 	}
+
 	public static String getAnnotCreateTime(long annot) {
 		return annot(annot).dict.getString(COSName.CREATION_DATE);
 	}
+
 	public static String getAnnotModifyTime(long annot) {
 		return annot(annot).dict.getString(COSName.M);
 	}
+
 	public static String getAnnotText(long annot) {
 		return annot(annot).dict.getString(COSName.CONTENTS);
 	}
+
 	/** left, top, right, bottom in top-left page units, as the inserts take them */
 	public static float[] getAnnotRect(long annot) {
 		AnnotRef ref = annot(annot);
@@ -687,17 +709,21 @@ public class MuPdfDocument {
 		return new float[] { r.getLowerLeftX() - box.getLowerLeftX(), box.getUpperRightY() - r.getUpperRightY(),
 				r.getUpperRightX() - box.getLowerLeftX(), box.getUpperRightY() - r.getLowerLeftY() };
 	}
+
 	/** x0, y0, x1, y1 in page user space */
 	public static float[] getAnnotRectToUser(long page, long annot) {
 		PDRectangle r = rect(annot(annot).dict);
 		return new float[] { r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY() };
 	}
+
 	public static int getAnnotFlag(long annot) {
 		return annot(annot).dict.getInt(COSName.F, 0);
 	}
+
 	public static void setAnnotFlag(long annot, int flag) {
 		annot(annot).dict.setInt(COSName.F, flag);
 	}
+
 	/** sets or clears the hidden flag of every annotation but the form widgets on the page */
 	public static void setAllAnnotVisibleInPage(long doc, int index, boolean visible) {
 		for (long h : getAllAnnotations(doc(doc).getPage(index).getPageHandle())) {
@@ -706,18 +732,22 @@ public class MuPdfDocument {
 			}
 		}
 	}
+
 	public static String getAnnotVerctorData(long annot) {
 		return annot(annot).dict.getString(VECTOR_DATA);
 	}
+
 	public static byte[] getAnnotVerctorDataByte(long annot) {
 		String vector = getAnnotVerctorData(annot);
 		return vector == null ? null : vector.getBytes(StandardCharsets.ISO_8859_1);
 	}
+
 	/** the sound's samples, Base64 */
 	public static String getAnnotSoundData(long annot) {
 		byte[] raw = getAnnotSoundRaw(annot);
 		return raw == null ? null : Base64.getEncoder().encodeToString(raw);
 	}
+
 	public static byte[] getAnnotSoundRaw(long annot) {
 		COSBase sound = annot(annot).dict.getDictionaryObject(COSName.getPDFName("Sound"));
 		if (!(sound instanceof COSStream)) {
@@ -734,15 +764,19 @@ public class MuPdfDocument {
 		COSBase sound = annot(annot).dict.getDictionaryObject(COSName.getPDFName("Sound"));
 		return sound instanceof COSStream ? ((COSStream) sound).getInt(COSName.getPDFName(key), defaultValue) : -1;
 	}
+
 	public static int getAnnotSoundRate(long annot) {
 		return soundEntry(annot, "R", -1);
 	}
+
 	public static int getAnnotSoundChannels(long annot) {
 		return soundEntry(annot, "C", 1);
 	}
+
 	public static int getAnnotSoundBitspersample(long annot) {
 		return soundEntry(annot, "B", 8);
 	}
+
 	/** an annotation showing the image file, of the annotation info's type (Stamp by default); returns its id */
 	public static String insertImageByPos(long doc, int index, long page, float x, float y, float w, float h,
 			String path, String name, String author, String annotJson, String sepNum, String sepRect) {
@@ -768,16 +802,19 @@ public class MuPdfDocument {
 			String path, String name, String author, String annotJson, String sepNum, String sepRect) {
 		return insertImageByPos(doc, index, page, x, y, w, h, path, name, author, annotJson, sepNum, sepRect);
 	}
+
 	/** the handwriting image: the PNG file at path, which holds the same pixels as rgb and keeps their transparency */
 	public static void insertImageByPosWithPNG(long doc, int index, long page, float x, float y, float w, float h,
 			int bmpWidth, int bmpHeight, String path, String name, String author, String annotJson, byte[] rgb,
 			int bits, String sepRect) {
 		insertImageByPos(doc, index, page, x, y, w, h, path, name, author, annotJson, null, sepRect);
 	}
+
 	public static void insertImageToSignature(long doc, int index, long page, float x, float y, float w, float h,
 			String path, String subType, String name, String author, String annotJson) {
 		insertImage(page(page), subType, x, y, w, h, path, name, author, annotJson);
 	}
+
 	/**
 	 * an annotation drawing vector (content stream operators, origin at the annotation's lower left), of the
 	 * annotation info's type (Sign by default); the data is kept for reading back when saveVector; returns its id
@@ -798,11 +835,13 @@ public class MuPdfDocument {
 		}
 		a.setString(VECTOR_DATA, keep ? vector : null);
 	}
+
 	public static void insertVectorByPosForNew(long doc, int index, long page, float x, float y, float w, float h,
 			String author, String vector, String docPassWord, String annotJson, String sepNum, boolean saveVector,
 			String sepRect) throws IOException {
 		insertVectorByPos(doc, index, page, x, y, w, h, author, vector, docPassWord, annotJson, sepNum, saveVector, sepRect);
 	}
+
 	/** a text note with its icon centred on x, y (top-left page units); returns its id */
 	public static String insertAnnotByPos(long doc, int index, long page, float x, float y, String content,
 			String author, String date, String annotJson, String sepNum, String sepRect) throws IOException {
@@ -811,6 +850,7 @@ public class MuPdfDocument {
 		a.setString(COSName.CONTENTS, content);
 		return constructAppearance(ref, a);
 	}
+
 	/** a sound annotation centred on x, y holding the raw samples */
 	public static void insertSoundByPosNew(long doc, int index, long page, float x, float y, String name,
 			String author, byte[] data, int rate, int channels, int bits, String annotJson, String sepNum)
@@ -828,6 +868,7 @@ public class MuPdfDocument {
 		sound.setInt(COSName.getPDFName("B"), bits);
 		a.setItem(COSName.getPDFName("Sound"), sound);
 	}
+
 	/** a red line from x1, y1 to x2, y2 (top-left page units) */
 	public static void insertLineByPos(long doc, int index, long page, float x1, float y1, float x2, float y2,
 			String author, String annotJson, String sepNum) throws IOException {
@@ -848,6 +889,7 @@ public class MuPdfDocument {
 		color.setFloatArray(new float[] { 1, 0, 0 });
 		return color;
 	}
+
 	/** a red rectangle with corners x1, y1 and x2, y2 (top-left page units) */
 	public static void insertRectByPos(long doc, int index, long page, float x1, float y1, float x2, float y2,
 			String author, String annotJson, String sepNum) throws IOException {
@@ -857,6 +899,7 @@ public class MuPdfDocument {
 		a.setItem(COSName.C, red());
 		constructAppearance(ref, a);
 	}
+
 	/** a highlight over the quadrilaterals (page user space) in colour r, g, b */
 	public static void insertQuadpoints(long doc, int index, long page, String author, String annotJson,
 			String sepNum, String sepRect, float[] quads, float r, float g, float b) throws IOException {
@@ -878,15 +921,18 @@ public class MuPdfDocument {
 		a.setItem(COSName.C, color);
 		constructAppearance(ref, a);
 	}
+
 	public static void updateAnnot(long annot, String content) {
 		annot(annot).dict.setString(COSName.CONTENTS, content);
 		annot(annot).dict.setString(COSName.M, now());
 	}
+
 	/** moves a note so its icon is centred on x, y (top-left page units), as insertAnnotByPos places it */
 	public static void updateAnnotRect(long doc, long annot, int index, float x, float y) {
 		PDRectangle r = rect(annot(annot).dict);
 		updateImageRect(doc, annot, index, x - r.getWidth() / 2, y - r.getHeight() / 2);
 	}
+
 	/** moves the annotation's top-left corner to x, y (top-left page units), keeping its size */
 	public static void updateImageRect(long doc, long annot, int index, float x, float y) {
 		AnnotRef ref = annot(annot);
@@ -895,16 +941,19 @@ public class MuPdfDocument {
 				r.getWidth(), r.getHeight()).getCOSArray());
 		ref.dict.setString(COSName.M, now());
 	}
+
 	/** draws the annotation anew from vector (as insertVectorByPos takes it) */
 	public static void updateVector(long doc, long annot, int index, String vector, String style) throws IOException {
 		AnnotRef ref = annot(annot);
 		drawVector(ref.page, ref.dict, vector, ref.dict.containsKey(VECTOR_DATA));
 		ref.dict.setString(COSName.M, now());
 	}
+
 	/** deletes every annotation of the subtype in the document */
 	public static void deleteImage(long doc, String subType) {
 		deleteAnnotWithAuthor(doc, subType, null);
 	}
+
 	/** deletes the document's annotations of the subtype by author (all authors when null) */
 	public static void deleteAnnotWithAuthor(long doc, String subType, String author) {
 		MuPdfDocument d = doc(doc);
@@ -916,7 +965,9 @@ public class MuPdfDocument {
 			}
 		}
 	}
+
 	public static void deleteSignature(long doc, long annot) { throw none(); }
+
 	/** 0 when a widget of the field is on the page, else 1 */
 	public static long hasField(long page, String name) {
 		PageRef ref = page(page);
@@ -986,6 +1037,7 @@ public class MuPdfDocument {
 		}
 		return false;
 	}
+
 	/** the field's (first widget's) handle, 1 when the document has no such field */
 	public static long hasFieldInDocument(long doc, String name) {
 		for (PDTerminalField f : fields(doc(doc))) {
@@ -995,6 +1047,7 @@ public class MuPdfDocument {
 		}
 		return 1;
 	}
+
 	/** the widgets on the page of the field name (of all fields when name is empty), as field handles */
 	public static long[] getFieldsInPage(long page, String name) {
 		PageRef ref = page(page);
@@ -1009,6 +1062,7 @@ public class MuPdfDocument {
 		}
 		return toArray(found);
 	}
+
 	public static long[] getFieldsIndocument(long doc) {
 		List<Long> found = new ArrayList<Long>();
 		for (PDTerminalField f : fields(doc(doc))) {
@@ -1018,6 +1072,7 @@ public class MuPdfDocument {
 		}
 		return toArray(found);
 	}
+
 	/** the field whose widget on page index holds x, y (page user space), -1 for none */
 	public static long getFieldInRect(long doc, int index, float x, float y) {
 		MuPdfDocument d = doc(doc);
@@ -1030,20 +1085,24 @@ public class MuPdfDocument {
 		}
 		return -1;
 	}
+
 	/** x0, y0, x1, y1 of the widget in page user space */
 	public static float[] getFieldRect(long field) {
 		PDRectangle r = field(field).widget.getRectangle();
 		return new float[] { r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY() };
 	}
+
 	/** 1 check box, 2 radio button, 3 text, 4 choice, 5 signature, 0 other */
 	public static int getFieldType(long field) {
 		PDTerminalField f = field(field).field;
 		return f instanceof PDCheckBox ? 1 : f instanceof PDRadioButton ? 2 : f instanceof PDTextField ? 3
 				: f instanceof PDChoice ? 4 : f instanceof PDSignatureField ? 5 : 0;
 	}
+
 	public static String getFieldContent(long field) {
 		return field(field).field.getValueAsString();
 	}
+
 	/** from the field's format action: 1 number, 2 percent, 3 date, 4 time, 5 special, 0 none */
 	public static int getFieldContentType(long field) {
 		String format = getFieldContentFormat(field);
@@ -1055,6 +1114,7 @@ public class MuPdfDocument {
 		}
 		return 0;
 	}
+
 	/** the JavaScript of the field's format action (/AA /F), "" when it has none */
 	public static String getFieldContentFormat(long field) {
 		COSBase aa = field(field).field.getCOSObject().getDictionaryObject(COSName.AA);
@@ -1062,6 +1122,7 @@ public class MuPdfDocument {
 		String js = f instanceof COSDictionary ? ((COSDictionary) f).getString(COSName.JS) : null;
 		return js == null ? "" : js;
 	}
+
 	/** sets the value and its appearance; a value the field's font cannot show is set for the viewer to draw */
 	public static void setFieldContent(long doc, long field, String content) {
 		PDTerminalField f = field(field).field;
@@ -1072,14 +1133,17 @@ public class MuPdfDocument {
 			f.getAcroForm().setNeedAppearances(true);
 		}
 	}
+
 	public static void setFieldEditContent(long doc, long field, String content, int index) {
 		setFieldContent(doc, field, content);
 	}
+
 	/** 1 when the check box or radio button is on */
 	public static int getCheckFieldState(long field) {
 		COSBase state = field(field).widget.getCOSObject().getDictionaryObject(COSName.AS);
 		return state instanceof COSName && !"Off".equals(((COSName) state).getName()) ? 1 : 0;
 	}
+
 	/** turns the check box or radio button on (check not 0) or off */
 	public static void setCheckFieldState(long doc, int check, long field) {
 		FieldRef f = field(field);
@@ -1093,10 +1157,12 @@ public class MuPdfDocument {
 			throw new UncheckedIOException(e);
 		}
 	}
+
 	/** the choices a combo or list box offers */
 	public static String[] getDataNameArr(long field) {
 		return ((PDChoice) field(field).field).getOptionsDisplayValues().toArray(new String[0]);
 	}
+
 	/** shows or hides the widgets on page index of the fields of type style (Tx, Btn, Ch, Sig; all when empty) */
 	public static void setAllFieldVisibleInPage(long doc, int index, String style, boolean visible) {
 		for (long h : getFieldsInPage(doc(doc).getPage(index).getPageHandle(), null)) {
@@ -1106,6 +1172,7 @@ public class MuPdfDocument {
 			}
 		}
 	}
+
 	public static void insertSignature(long doc, int index, long page, float x, float y, float w, float h, String path, String name, String user, String json, String container, String subFilter, byte[] cert, int certLen, String certMsg, String keySn) { throw none(); }
 	public static long getSignature(long doc) { throw none(); }
 	public static long[] getSignatureFieldInPage(long doc, int index) { throw none(); }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 
 import com.almetix.commonrequestauthority.RegisterServer;
 import com.almetix.iapppdf.company.imagecontrol.PDFEditManager;
+import com.almetix.iapppdf.core.codec.OutlineLink;
 import com.almetix.iapppdf.ui.viewer.IAppPDFActivity;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.almetix.pdfservice.Annotation;
@@ -27,6 +29,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
@@ -35,6 +38,8 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
@@ -80,7 +85,21 @@ public class PDFEditingTest {
 		try (PDDocument doc = new PDDocument()) {
 			PDPage page = new PDPage(new PDRectangle(595, 842));
 			doc.addPage(page);
-			doc.addPage(new PDPage(new PDRectangle(595, 842)));
+			PDPage second = new PDPage(new PDRectangle(595, 842));
+			doc.addPage(second);
+			try (PDPageContentStream text = new PDPageContentStream(doc, second)) {
+				text.beginText();
+				text.setFont(PDType1Font.HELVETICA, 12);
+				text.newLineAtOffset(100, 400);
+				text.showText("Tender no. 7");
+				text.endText();
+			}
+			PDDocumentOutline outline = new PDDocumentOutline();
+			PDOutlineItem bid = new PDOutlineItem();
+			bid.setTitle("Bid");
+			bid.setDestination(second);
+			outline.addLast(bid);
+			doc.getDocumentCatalog().setDocumentOutline(outline);
 			PDAcroForm form = new PDAcroForm(doc);
 			doc.getDocumentCatalog().setAcroForm(form);
 			PDResources resources = new PDResources();
@@ -123,8 +142,8 @@ public class PDFEditingTest {
 		server.stop();
 	}
 
-	@Test
-	public void handwritingIsSavedAndFoundAfterReopening() throws Exception {
+	/** a stroke from 40, 40 over 120, 90 to 150, 100 with a 6 px pen */
+	private PDFHandWriteView drawnPad() {
 		PDFHandWriteView pad = new PDFHandWriteView(activity);
 		pad.setPenInfo(6, 0xff000000, 0);
 		activity.openHandwriteAnnotation(new View(activity), pad);
@@ -132,6 +151,12 @@ public class PDFEditingTest {
 		pad.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
 		pad.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
 		pad.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 100, 0));
+		return pad;
+	}
+
+	@Test
+	public void handwritingIsSavedAndFoundAfterReopening() throws Exception {
+		PDFHandWriteView pad = drawnPad();
 		activity.doSaveHandwriteInfo(true, true, pad);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.saveDocument());
@@ -147,6 +172,51 @@ public class PDFEditingTest {
 			// the appearance draws the handwriting image
 			assertTrue(stamps.get(0).getNormalAppearanceStream().getResources().getXObjectNames().iterator().hasNext());
 		}
+	}
+
+	@Test
+	public void vectorHandwritingIsSavedAndReadBack() throws Exception {
+		activity.isVectorSign = true;
+		activity.doSaveHandwriteInfo(true, true, drawnPad());
+		shadowOf(Looper.getMainLooper()).idle();
+		// listed by author: the pad's vectors are saved as a Stamp
+		String[] saved = activity.getVectorData(IAppPDFActivity.userName).get(0).split(";");
+		assertEquals("1", saved[1]);
+		// the written area (pen and 1 px margin, kept inside the pad, which is not laid out) is 36..153 x 36..103 px;
+		// the first point lies 4 px right of and 63 px above its lower left, in page units of the annotation's width
+		// over 117 px
+		float unit = Float.parseFloat(saved[4]) / 117;
+		String[] first = saved[6].split("\n")[5].split(" ");
+		assertEquals(4 * unit, Float.parseFloat(first[0]), 0.01f);
+		assertEquals(63 * unit, Float.parseFloat(first[1]), 0.01f);
+		assertTrue(activity.saveDocument());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			PDAnnotation sign = doc.getPage(0).getAnnotations().get(2);
+			assertEquals("Stamp", sign.getSubtype());
+			assertEquals(saved[6], sign.getCOSObject().getString(COSName.getPDFName("KGVectorData")));
+		}
+	}
+
+	@Test
+	public void searchAndOutlineGoToTheirPage() throws Exception {
+		activity.searchText("Tender", true, 0);
+		assertEquals(1, activity.getController().getDocumentModel().getCurrentDocPageIndex());
+		// the word's box on page 2, in fractions of the page: from x 100, baseline 842 - 400 from the top
+		RectF hit = activity.getController().getDocumentModel().getPageObject(1).getSearchRects().get(0);
+		assertEquals(100f, hit.left * 595, 0.5f);
+		assertEquals(100 + PDType1Font.HELVETICA.getStringWidth("Tender") * 12 / 1000, hit.right * 595, 0.5f);
+		assertEquals(442f, hit.bottom * 842, 0.5f);
+		assertTrue(hit.top * 842 < 442 - 6);
+		activity.stopSearchText();
+		assertTrue(activity.getController().getDocumentModel().getPageObject(1).getSearchRects().isEmpty());
+
+		activity.getController().jumpToPage(0, 0, 0, false);
+		OutlineLink bid = activity.getOutlineList().get(0);
+		assertEquals("Bid", bid.title);
+		assertEquals(null, activity.getCurrentOutline());
+		activity.gotoOutlineItem(bid);
+		assertEquals(1, activity.getController().getDocumentModel().getCurrentDocPageIndex());
+		assertEquals("Bid", activity.getCurrentOutline().title);
 	}
 
 	@Test

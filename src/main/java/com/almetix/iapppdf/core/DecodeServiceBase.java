@@ -17,7 +17,7 @@ public class DecodeServiceBase {
 	}
 
 	public List<OutlineLink> getOutline() {
-		throw new UnsupportedOperationException("outlines are not in this viewer");
+		return document.getOutline();
 	}
 
 	public void recycle() {

@@ -5,7 +5,9 @@ import android.graphics.RectF;
 import com.almetix.iapppdf.droids.mupdf.codec.PageText;
 import com.almetix.iapppdf.ui.viewer.ViewerActivityController;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 /** A page as laid out in the page view: under the page before it, as wide as the view times the zoom. */
 public class Page {
@@ -14,6 +16,7 @@ public class Page {
 	private final float aspectRatio;
 	private final Page previous;
 	private LinkedList<PageText> selectPageText;
+	private List<RectF> searchRects = new ArrayList<RectF>();
 
 	public Page(ViewerActivityController controller, int index, float aspectRatio, Page previous) {
 		this.controller = controller;
@@ -44,5 +47,14 @@ public class Page {
 
 	public void setSelectPageText(LinkedList<PageText> texts) {
 		this.selectPageText = texts;
+	}
+
+	/** the search hits highlighted on the page, in fractions of its width and height */
+	public List<RectF> getSearchRects() {
+		return searchRects;
+	}
+
+	public void setSearchRects(List<RectF> rects) {
+		this.searchRects = rects;
 	}
 }

@@ -10,6 +10,7 @@ import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfNumber;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfObject;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfStream;
 import com.almetix.iapppdf.droids.mupdf.codec.cosobject.PdfString;
+import com.almetix.iapppdf.core.codec.OutlineLink;
 import com.almetix.pdfservice.Attachment;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -40,6 +41,8 @@ import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
@@ -159,6 +162,26 @@ public class MuPdfDocument {
 		}
 		HANDLES.remove(handle);
 		IOUtils.closeQuietly(document);
+	}
+
+	/** the document's outline, depth first */
+	public List<OutlineLink> getOutline() {
+		List<OutlineLink> list = new ArrayList<OutlineLink>();
+		PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+		try {
+			addOutline(outline == null ? new ArrayList<PDOutlineItem>() : outline.children(), 0, list);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return list;
+	}
+
+	private void addOutline(Iterable<PDOutlineItem> items, int level, List<OutlineLink> list) throws IOException {
+		for (PDOutlineItem item : items) {
+			PDPage target = item.findDestinationPage(document);
+			list.add(new OutlineLink(item.getTitle(), level, target == null ? -1 : document.getPages().indexOf(target)));
+			addOutline(item.children(), level + 1, list);
+		}
 	}
 
 	private static MuPdfDocument doc(long doc) {
@@ -377,6 +400,7 @@ public class MuPdfDocument {
 		PDRectangle rect = new PDRectangle(box.getLowerLeftX() + x, box.getUpperRightY() - y - h, w, h);
 		PDAppearanceStream ap = new PDAppearanceStream(pd);
 		ap.setBBox(new PDRectangle(w, h));
+		ap.setResources(new PDResources());
 		PDImageXObject image = PDImageXObject.createFromFile(imagePath, pd);
 		try (PDPageContentStream cs = new PDPageContentStream(pd, ap)) {
 			cs.drawImage(image, 0, 0, w, h);

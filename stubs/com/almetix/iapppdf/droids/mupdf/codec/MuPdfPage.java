@@ -1,4 +1,4 @@
-// Stand-in for a page of the native iAppPDF engine: size, rotation and rendering through desktop PDFBox 2.0.x.
+// Stand-in for a page of the native iAppPDF engine: size, rotation, rendering and text through desktop PDFBox 2.0.x.
 package com.almetix.iapppdf.droids.mupdf.codec;
 
 import android.graphics.Bitmap;
@@ -9,9 +9,13 @@ import com.almetix.iapppdf.core.ViewState;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -69,12 +73,61 @@ public class MuPdfPage {
 		return new ByteBufferBitmap(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888));
 	}
 
+	/** the boxes (top-left page units) of text's occurrences on the page, one a hit */
 	public List<RectF> searchText1(String text) {
-		throw new UnsupportedOperationException("not in the PDFBox stand-in of the engine");
+		List<PageText> chars = getPageAllText();
+		StringBuilder all = new StringBuilder();
+		List<Integer> owner = new ArrayList<Integer>();
+		for (int i = 0; i < chars.size(); i++) {
+			all.append(chars.get(i).getCodeValue());
+			for (int k = 0; k < chars.get(i).getCodeValue().length(); k++) {
+				owner.add(i);
+			}
+		}
+		List<RectF> found = new ArrayList<RectF>();
+		for (int at = all.indexOf(text); !text.isEmpty() && at >= 0; at = all.indexOf(text, at + text.length())) {
+			RectF hit = new RectF();
+			for (int i = owner.get(at); i <= owner.get(at + text.length() - 1); i++) {
+				hit.union(chars.get(i).getCodeRectF());
+			}
+			found.add(hit);
+		}
+		return found;
 	}
 
+	/** the page's characters in reading order with their boxes (top-left page units); " " between words and lines */
 	public LinkedList<PageText> getPageAllText() {
-		throw new UnsupportedOperationException("not in the PDFBox stand-in of the engine");
+		final LinkedList<PageText> texts = new LinkedList<PageText>();
+		synchronized (ref.doc.document) {
+			try {
+				PDFTextStripper stripper = new PDFTextStripper() {
+					@Override
+					protected void writeString(String text, List<TextPosition> positions) {
+						for (TextPosition p : positions) {
+							texts.add(new PageText(p.getUnicode(), new RectF(p.getXDirAdj(), p.getYDirAdj() - p.getHeightDir(),
+									p.getXDirAdj() + p.getWidthDirAdj(), p.getYDirAdj())));
+						}
+					}
+
+					@Override
+					protected void writeWordSeparator() {
+						texts.add(new PageText(" ", new RectF()));
+					}
+
+					@Override
+					protected void writeLineSeparator() {
+						writeWordSeparator();
+					}
+				};
+				stripper.setSortByPosition(true);
+				stripper.setStartPage(ref.doc.document.getPages().indexOf(ref.page) + 1);
+				stripper.setEndPage(stripper.getStartPage());
+				stripper.getText(ref.doc.document);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return texts;
 	}
 
 	/** forgets the page handle (the document keeps its pages) */

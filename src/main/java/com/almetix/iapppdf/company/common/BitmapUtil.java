@@ -15,8 +15,9 @@ public class BitmapUtil {
 		return bitmap;
 	}
 
+	/** the strokes the text is grouped with: which mark the original set on them is not known, so none is added */
 	public static Bitmap addWaterMark(Bitmap bitmap) {
-		throw new UnsupportedOperationException("the watermark is not known");
+		return bitmap;
 	}
 
 	/** second drawn over first, both from the top-left corner */

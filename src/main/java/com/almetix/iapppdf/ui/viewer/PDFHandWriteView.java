@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -15,11 +16,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The handwriting pad: strokes drawn with the finger in the pen's colour, width and type. */
 public class PDFHandWriteView extends View {
 	private final List<Path> paths = new ArrayList<Path>();
 	private final List<Paint> paints = new ArrayList<Paint>();
+	private final List<List<PointF>> points = new ArrayList<List<PointF>>();
 	private final RectF written = new RectF();
 	private Path current;
 	private int penColor = Color.BLACK;
@@ -101,6 +104,7 @@ public class PDFHandWriteView extends View {
 	public void doClearHandwriteInfo() {
 		paths.clear();
 		paints.clear();
+		points.clear();
 		written.setEmpty();
 		invalidate();
 	}
@@ -122,9 +126,28 @@ public class PDFHandWriteView extends View {
 		return bitmap;
 	}
 
+	/**
+	 * the strokes as the engine's vector data (MuPdfDocument.insertVectorByPos): one "q ... S Q " block a stroke,
+	 * each segment an "x y m x y l" line, in page units from left, bottom (the view's lower left of the written
+	 * area); view pixels become page units by pageWidth / (viewWidth * zoom), then shrink by scale to fit the target
+	 */
 	public String getVertorInfo(float viewWidth, float density, float zoom, float pageWidth, float left, float bottom,
 			float right, float top, float scale, int rotate) {
-		throw new UnsupportedOperationException("the engine's vector format is not known");
+		float s = pageWidth / (viewWidth * zoom) / scale;
+		StringBuilder vector = new StringBuilder();
+		for (int i = 0; i < points.size(); i++) {
+			int c = paints.get(i).getColor();
+			vector.append(String.format(Locale.US, "q\n%.3f %.3f %.3f RG\n%.2f w\n1 J\n1 j\n", Color.red(c) / 255f,
+					Color.green(c) / 255f, Color.blue(c) / 255f, paints.get(i).getStrokeWidth() * s));
+			List<PointF> stroke = points.get(i);
+			for (int j = 0; j < stroke.size(); j++) {
+				PointF a = stroke.get(Math.max(0, j - 1)), b = stroke.get(j);
+				vector.append(String.format(Locale.US, "%.2f %.2f m %.2f %.2f l\n", (a.x - left) * s, (bottom - a.y) * s,
+						(b.x - left) * s, (bottom - b.y) * s));
+			}
+			vector.append("S\nQ \n");
+		}
+		return vector.toString();
 	}
 
 	@Override
@@ -144,12 +167,15 @@ public class PDFHandWriteView extends View {
 			paint.setStrokeWidth(penWidth);
 			paths.add(current);
 			paints.add(paint);
+			points.add(new ArrayList<PointF>());
+			points.get(points.size() - 1).add(new PointF(x, y));
 			grow(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
 			if (current != null) {
 				current.lineTo(x, y);
+				points.get(points.size() - 1).add(new PointF(x, y));
 				grow(x, y);
 			}
 			break;

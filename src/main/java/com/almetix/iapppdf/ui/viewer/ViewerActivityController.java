@@ -1,6 +1,7 @@
 package com.almetix.iapppdf.ui.viewer;
 
 import android.app.Activity;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.util.Log;
 
@@ -10,6 +11,9 @@ import com.almetix.iapppdf.core.DecodeServiceBase;
 import com.almetix.iapppdf.core.codec.OutlineLink;
 import com.almetix.iapppdf.core.models.DocumentModel;
 import com.almetix.iapppdf.core.models.ZoomModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Controller of the viewer: opens the document named by the activity's intent and holds the
@@ -24,6 +28,7 @@ public class ViewerActivityController {
 	private final AbstractViewController documentController = new AbstractViewController(this);
 	private DocumentModel documentModel;
 	private Uri uri;
+	private int searchHeight;
 
 	public ViewerActivityController(IAppPDFActivity activity) {
 		this.activity = activity;
@@ -92,22 +97,66 @@ public class ViewerActivityController {
 		documentModel.setCurrentPageIndex(page);
 	}
 
-	public void searchText(String text, String forward) {
-		throw new UnsupportedOperationException("text search is not in this viewer");
+	/**
+	 * goes to the first page from the first one (searchAll "true") or the current one on that holds text and, when
+	 * highlighting is on, marks its hits there (searchHeight pixels high when set, else as high as the text)
+	 */
+	public void searchText(String text, String searchAll) {
+		if (documentModel == null) {
+			return;
+		}
+		closeSearch();
+		float zoom = zoomModel.getZoom();
+		for (int i = "true".equals(searchAll) ? 0 : documentModel.getCurrentDocPageIndex(); i < documentModel.getPageCount(); i++) {
+			List<RectF> hits = documentModel.decodeService.document.getPage(i).searchText1(text);
+			if (!hits.isEmpty()) {
+				RectF size = documentModel.decodeService.document.getPage(i).getBounds();
+				float high = searchHeight / documentModel.getPageObject(i).getBounds(zoom).height();
+				List<RectF> marks = new ArrayList<RectF>();
+				for (RectF hit : hits) {
+					float bottom = hit.bottom / size.height();
+					marks.add(new RectF(hit.left / size.width(), searchHeight > 0 ? bottom - high : hit.top / size.height(),
+							hit.right / size.width(), bottom));
+				}
+				jumpToPage(i, 0, marks.get(0).top, false);
+				if (DecodeServiceBase.isNeedHighlight) {
+					documentModel.getPageObject(i).setSearchRects(marks);
+				}
+				getView().redrawView();
+				return;
+			}
+		}
+		Log.d(TAG, "\"" + text + "\" is not in the document");
 	}
 
 	public void setHeight(int height) {
-		throw new UnsupportedOperationException("text search is not in this viewer");
+		searchHeight = height;
 	}
 
+	/** takes the search highlights off the pages */
 	public void closeSearch() {
+		if (documentModel == null) {
+			return;
+		}
+		for (int i = 0; i < documentModel.getPageCount(); i++) {
+			documentModel.getPageObject(i).setSearchRects(new ArrayList<RectF>());
+		}
+		getView().redrawView();
 	}
 
+	/** the last outline item that points at the current page or a page before it, null for none */
 	public OutlineLink getCurrentOutline() {
-		throw new UnsupportedOperationException("outlines are not in this viewer");
+		OutlineLink current = null;
+		for (OutlineLink link : documentModel == null ? new ArrayList<OutlineLink>() : getDecodeService().getOutline()) {
+			if (link.targetPage >= 0 && link.targetPage <= documentModel.getCurrentDocPageIndex()
+					&& (current == null || link.targetPage >= current.targetPage)) {
+				current = link;
+			}
+		}
+		return current;
 	}
 
 	public void gotoOutlineItem(OutlineLink link) {
-		throw new UnsupportedOperationException("outlines are not in this viewer");
+		jumpToPage(link.targetPage, 0, 0, false);
 	}
 }

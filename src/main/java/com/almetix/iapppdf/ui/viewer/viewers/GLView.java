@@ -3,6 +3,7 @@ package com.almetix.iapppdf.ui.viewer.viewers;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -21,6 +22,11 @@ import com.almetix.iapppdf.ui.viewer.ViewerActivityController;
 public class GLView extends View implements IView {
 	private final ViewerActivityController base;
 	private float lastX, lastY;
+	private static final Paint HIGHLIGHT = new Paint();
+
+	static {
+		HIGHLIGHT.setColor(0x66FFFF00);
+	}
 
 	public GLView(ViewerActivityController base) {
 		super(base.getActivity());
@@ -51,6 +57,10 @@ public class GLView extends View implements IView {
 			if (RectF.intersects(bounds, visible)) {
 				Bitmap bitmap = CacheManager.getPageBitmap(page, (int) bounds.width(), (int) bounds.height());
 				canvas.drawBitmap(bitmap, null, bounds, null);
+				for (RectF hit : page.getSearchRects()) {
+					canvas.drawRect(bounds.left + hit.left * bounds.width(), bounds.top + hit.top * bounds.height(),
+							bounds.left + hit.right * bounds.width(), bounds.top + hit.bottom * bounds.height(), HIGHLIGHT);
+				}
 			}
 		}
 	}

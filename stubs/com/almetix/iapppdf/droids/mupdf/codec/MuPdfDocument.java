@@ -1308,7 +1308,7 @@ public class MuPdfDocument {
 			synchronized (d.document) {
 				COSArray mine = annots(ref.page);
 				for (long f : signatureFields(ref)) {
-					if (getSignature(f) == 0 && near(new PDRectangle((COSArray) annot(f).dict.getDictionaryObject(COSName.RECT)), rect)) {
+					if (getSignature(f) == 0 && near(rect(annot(f).dict), rect)) {
 						deleteOneImage(f);
 					}
 				}
@@ -1370,8 +1370,7 @@ public class MuPdfDocument {
 		PageRef ref = page(doc(doc).getPage(index).getPageHandle());
 		PDRectangle box = ref.page.getCropBox();
 		for (long field : signatureFields(ref)) {
-			if (new PDRectangle((COSArray) annot(field).dict.getDictionaryObject(COSName.RECT))
-					.contains(box.getLowerLeftX() + x, box.getLowerLeftY() + y)) {
+			if (rect(annot(field).dict).contains(box.getLowerLeftX() + x, box.getLowerLeftY() + y)) {
 				return new long[] { field, getSignature(field) };
 			}
 		}

@@ -62,13 +62,17 @@ public class IAppPDFActivityTest {
 			doc.addPage(turned);
 			doc.save(pdf);
 		}
+		activity = open(IAppPDFActivity.class, pdf);
+	}
+
+	/** the viewer on the file, set up as the app's screens do it: the PDF view in their content, then started */
+	public static <T extends IAppPDFActivity> T open(Class<T> screen, File pdf) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("NEEDCRASH", true);
-		ActivityController<IAppPDFActivity> controller = Robolectric.buildActivity(IAppPDFActivity.class, intent).create();
-		activity = controller.get();
-		FrameLayout frame = new FrameLayout(activity);
-		activity.setContentView(frame);
-		activity.initPDFView(frame);
-		controller.start().postCreate(null).resume().visible();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+		FrameLayout frame = new FrameLayout(controller.get());
+		controller.get().setContentView(frame);
+		controller.get().initPDFView(frame);
+		return controller.start().postCreate(null).resume().visible().get();
 	}
 
 	@After

@@ -8,14 +8,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.almetix.commonrequestauthority.RegisterServer;
 import com.almetix.iapppdf.company.imagecontrol.PDFEditManager;
@@ -50,9 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -127,13 +122,7 @@ public class PDFEditingTest {
 			}
 			doc.save(pdf);
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("NEEDCRASH", true);
-		ActivityController<Viewer> controller = Robolectric.buildActivity(Viewer.class, intent).create();
-		activity = controller.get();
-		FrameLayout frame = new FrameLayout(activity);
-		activity.setContentView(frame);
-		activity.initPDFView(frame);
-		controller.start().postCreate(null).resume().visible();
+		activity = IAppPDFActivityTest.open(Viewer.class, pdf);
 		manager = new PDFEditManager(activity.getIntent(), activity, activity.getController());
 	}
 

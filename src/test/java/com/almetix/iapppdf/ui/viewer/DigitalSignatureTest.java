@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.widget.FrameLayout;
 
 import com.almetix.commonrequestauthority.RegisterServer;
+import com.almetix.iapppdf.IAppPDFActivityTest;
 import com.almetix.iapppdf.company.imagecontrol.PDFEditManager;
 import com.almetix.pdfservice.KGSignature;
 import com.dranemex.SZCalibrate.Wait;
@@ -28,9 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -105,12 +101,7 @@ public class DigitalSignatureTest {
 	}
 
 	private IAppPDFActivity open() {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("NEEDCRASH", true);
-		ActivityController<IAppPDFActivity> controller = Robolectric.buildActivity(IAppPDFActivity.class, intent).create();
-		FrameLayout frame = new FrameLayout(controller.get());
-		controller.get().setContentView(frame);
-		controller.get().initPDFView(frame);
-		return controller.start().postCreate(null).resume().visible().get();
+		return IAppPDFActivityTest.open(IAppPDFActivity.class, pdf);
 	}
 
 	@After

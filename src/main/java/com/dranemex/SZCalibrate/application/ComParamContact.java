@@ -52,7 +52,7 @@ public class ComParamContact {
 
     /** ZLCAUtil: certificate server of the Tianwei CA download (com.dranemex.ZLCAUtil.constant.Constant) */
     public static String getCertUrl() {
-        return setting("cert.url", "http://cert.example:8081/cert/");
+        return setting("cert.url", "https://cert.example:8081/cert/");
     }
 
     /** the e-sign SDK vendor's server (com.branerio SdkManager) */

@@ -101,8 +101,6 @@ public class CACertificate {
 
     @Override
     public String toString() {
-        // Calls toString on subject and issuer, so this throws NullPointerException if either one
-        // is unset.
         return "CACertificate{" +
                 "cert=" + cert +
                 ", firmType=" + firmType +
@@ -111,8 +109,8 @@ public class CACertificate {
                 ", validEndDate=" + validEndDate +
                 ", isVerify=" + isVerify +
                 ", certBase64='" + certBase64 + '\'' +
-                ", subject=" + subject.toString() +
-                ", issuer=" + issuer.toString() +
+                ", subject=" + subject +
+                ", issuer=" + issuer +
                 '}';
     }
 }

@@ -46,14 +46,13 @@ public class CACertificateModelUtils {
             //初始化证书subject
             CACertSubject certSubject = new CACertSubject();
             // 解析subject，将subject取出，存入列表
-            List<String> subjectValueList = Arrays.asList(cert.subject().replace(" ", "").split(","));
+            List<String> subjectValueList = Arrays.asList(cert.subject().split("(?<!\\\\),"));
             Map<String, String> subjectMapValue = new HashMap<>();
             for (int i = 0; i < subjectValueList.size(); i++) {
-                // An entry without "=" makes indexOf return -1, and substring then throws. This
-                // happens when a value contains a comma, because the split cuts it into pieces.
-                // For example, "O=A,B" yields "B", which has no "=" and throws.
-                String subjectKey = subjectValueList.get(i).substring(0, subjectValueList.get(i).indexOf("="));
-                String subjectValue = subjectValueList.get(i).substring(subjectValueList.get(i).indexOf("=") + 1, subjectValueList.get(i).length());
+                // The split skips escaped commas, so "O=A\, B" stays one entry. Spaces around a
+                // key or value are trimmed; spaces inside a value, as in a full name, stay.
+                String subjectKey = subjectValueList.get(i).substring(0, subjectValueList.get(i).indexOf("=")).trim();
+                String subjectValue = subjectValueList.get(i).substring(subjectValueList.get(i).indexOf("=") + 1, subjectValueList.get(i).length()).trim();
                 // Values containing ":" are dropped. If a key repeats, the later entry overwrites
                 // the earlier one, so only the last "OU" is kept.
                 if (!subjectValue.contains(":"))
@@ -84,13 +83,13 @@ public class CACertificateModelUtils {
             //初始化证书issuer
             CACertIssuer certIssuer = new CACertIssuer();
             // 解析issuer，将issuer取出，存入列表
-            List<String> issuerValueList = Arrays.asList(cert.issuer().replace(" ", "").split(","));
+            List<String> issuerValueList = Arrays.asList(cert.issuer().split("(?<!\\\\),"));
             Map<String, String> issuerMapValue = new HashMap<>();
             for (int i = 0; i < issuerValueList.size(); i++) {
-                // The same rules as the subject parsing apply here: entries without "=" throw, and
-                // entries whose value contains ":" are skipped.
-                String issuerKey = issuerValueList.get(i).substring(0, issuerValueList.get(i).indexOf("="));
-                String issuerValue = issuerValueList.get(i).substring(issuerValueList.get(i).indexOf("=") + 1, issuerValueList.get(i).length());
+                // The same rules as the subject parsing apply here: escaped commas stay in their
+                // entry, spaces around a key or value are trimmed, and values containing ":" are skipped.
+                String issuerKey = issuerValueList.get(i).substring(0, issuerValueList.get(i).indexOf("=")).trim();
+                String issuerValue = issuerValueList.get(i).substring(issuerValueList.get(i).indexOf("=") + 1, issuerValueList.get(i).length()).trim();
                 if (!issuerValue.contains(":"))
                     issuerMapValue.put(issuerKey, issuerValue);
             }

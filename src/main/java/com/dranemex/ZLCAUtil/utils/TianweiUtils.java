@@ -15,6 +15,7 @@ import cn.esa.topesa.TCA;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
+import com.dranemex.ZLCAUtil.constant.Constant;
 import com.dranemex.ZLCAUtil.downloadCert.DownLoadBeans;
 import com.dranemex.ZLCAUtil.interfaces.RequestCACertificateBySerialNumberListener;
 import com.dranemex.ZLCAUtil.interfaces.RequestCertListListener;
@@ -197,8 +198,10 @@ public class TianweiUtils {
                                 listener.failed();
                             }
                         });
+                        return;
                     }
                 }
+                listener.failed();
             }
         } catch (CertApiException e) {
             Log.e("ZlCASDK", "获取证书失败");
@@ -369,7 +372,7 @@ public class TianweiUtils {
             //解密
             byte[] binPlain = p7.decryptMessage(certificate);
             if (binPlain != null) {
-                Log.e("ZlCASDK", "解密成功，原文：" + new String(binPlain));
+                Log.e("ZlCASDK", "解密成功");
                 requestP7DecListener.success(new String(binPlain));
             } else {
                 Log.e("ZlCASDK", "解密失败");
@@ -420,7 +423,7 @@ public class TianweiUtils {
             }
             byte[] binPlain = cert.decryptRaw(binEncData);
             if (binPlain != null) {
-                Log.e("ZlCASDK", "解密成功，原文：" + new String(binPlain));
+                Log.e("ZlCASDK", "解密成功");
                 listener.success(new String(binPlain));
             } else {
                 Log.e("ZlCASDK", "解密失败");
@@ -490,8 +493,8 @@ public class TianweiUtils {
                 try {
 
                     String urlEncoder = URLEncoder.encode(tianwei_csr, "utf-8");
-                    String url = "http://203.0.113.10:8081/cert/api/cert/new/download?changShang_Type_Id=" + firmType + "&phone_num=" + phoneNumber +
-                            "&userCode=" + userCode + "&pin=" + pin + "&certReqBuf=" + urlEncoder;
+                    String url = Constant.BASE_URL + "api/cert/new/download?changShang_Type_Id=" + firmType + "&phone_num=" + URLEncoder.encode(phoneNumber, "utf-8") +
+                            "&userCode=" + URLEncoder.encode(userCode, "utf-8") + "&pin=" + URLEncoder.encode(pin, "utf-8") + "&certReqBuf=" + urlEncoder;
 
                     String s = HttpUtils.doGet(url);
                     Log.e("ceshi", s);
@@ -509,6 +512,7 @@ public class TianweiUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.failed();
                 }
             }
         }).start();

@@ -377,18 +377,19 @@ public class WbCloudFaceVerifySdk {
         }
         ytUfdmtccLoc = input.getString(YT_UFDMTCC_LOC);
         ytUfatLoc = input.getString(YT_UFAT_LOC);
-        // The two model file locations follow the same both-or-neither rule. These branches report
-        // the failure but do not return, so validation of InputData carries on afterwards.
+        // The two model file locations follow the same both-or-neither rule.
         if (TextUtils.isEmpty(ytUfdmtccLoc)) {
             if (!TextUtils.isEmpty(ytUfatLoc)) {
                 WLogger.e("WbCloudFaceVerifySdk", "ytUfdmtccLoc is null!");
                 notifyLoginFailed("传入ytUfdmtccLoc为空");
+                return;
             }
 
         } else {
             if (TextUtils.isEmpty(ytUfatLoc)) {
                 WLogger.e("WbCloudFaceVerifySdk", "ytUfatLoc is null!");
                 notifyLoginFailed("传入ytUfatLoc为空");
+                return;
             }
         }
         // Each field is checked before it is written into Param. The first empty field reports a
@@ -469,8 +470,9 @@ public class WbCloudFaceVerifySdk {
 
             //调用获取登录参数
             //获取ip、网络、设备信息这些
-            setDeviceInfo(context);
-            requestLogin();
+            if (setDeviceInfo(context)) {
+                requestLogin();
+            }
         } else {
             WLogger.e("WbCloudFaceVerifySdk", "InputData is null!");
             notifyLoginFailed("传入InputData对象为空");
@@ -550,7 +552,7 @@ public class WbCloudFaceVerifySdk {
         return result;
     }
 
-    private void setDeviceInfo(Context context) {
+    private boolean setDeviceInfo(Context context) {
         String deviceId = CommonUtils.getDeviceId(context);
         String os = Build.VERSION.SDK_INT + "";
         String dt = "Android";
@@ -573,14 +575,14 @@ public class WbCloudFaceVerifySdk {
         } else {
             WLogger.e("WbCloudFaceVerifySdk", "gps is null!");
             notifyLoginFailed("传入gps信息为空");
-            return;
+            return false;
         }
         if (!TextUtils.isEmpty(inputData.clientIp)) {
             ip = inputData.clientIp;
         } else {
             WLogger.e("WbCloudFaceVerifySdk", "ip is null!");
             notifyLoginFailed("传入ip信息为空");
-            return;
+            return false;
         }
         // This overwrites the static netType with the detected value, replacing anything passed to
         // setNetType.
@@ -588,7 +590,7 @@ public class WbCloudFaceVerifySdk {
         if (TextUtils.isEmpty(netType)) {
             WLogger.e("WbCloudFaceVerifySdk", "netType is null or empty!");
             notifyLoginFailed("检测到netType为空");
-            return;
+            return false;
         }
         // Fields are separated by semicolons. The ip and gps values go in raw, without a key,
         // unlike the other fields. For example, with SDK level 28 the dv part reads "dv=28".
@@ -601,6 +603,7 @@ public class WbCloudFaceVerifySdk {
                 ";st=" + netType +
                 ";wv=" + "v1.3.120";
         Param.setDeviceInfo(deviceInfo);
+        return true;
     }
 
     /**
@@ -609,6 +612,9 @@ public class WbCloudFaceVerifySdk {
     private void requestLogin() {
 
         String url = buildLoginUrl();
+        if (url == null) {
+            return;
+        }
 
         LoginRequest.RequestParam params = new LoginRequest.RequestParam();
         // A null verifyMode is only caught here, after buildLoginUrl has already run. Modes other

@@ -149,9 +149,9 @@ public class FaceVerifyActivity extends Activity {
                         @Override
                         public void onCancel() {
                             WLogger.e(TAG, "user didnt open permissions!");
-                            // Code 40000 means the user declined in the rationale dialog. 41000,
-                            // 42000 and 43000 mean a system dialog denial of camera, mic and phone
-                            // state.
+                            // Code 40000 means the user declined in the rationale dialog, or the
+                            // system request was interrupted. 41000, 42000 and 43000 mean a system
+                            // dialog denial of camera, mic and phone state.
                             finishVerify(40000, "用户拒绝打开权限");
                             if(permissionDialog != null) {
                                 permissionDialog.dismiss();
@@ -329,8 +329,8 @@ public class FaceVerifyActivity extends Activity {
             // Request code 1024 is the one passed to both requestPermissions calls in
             // checkPermissions; other codes are ignored here.
             case 1024: {
-                // An empty result array leaves the activity open with no fragment and no finish
-                // callback.
+                // An empty result array means the request was interrupted; it ends the flow as a
+                // cancelled request.
                 if (grantResults.length > 0) {
                     // Indexes 0, 1 and 2 follow the order of the requested array: camera, record
                     // audio, read phone state. Checking stops at the first denial, so only one
@@ -358,6 +358,8 @@ public class FaceVerifyActivity extends Activity {
                     WLogger.i(TAG, "get all permission! Go on Verify!");
                     startFaceRecord();
 
+                } else {
+                    finishVerify(40000, "用户拒绝打开权限");
                 }
             }
         }

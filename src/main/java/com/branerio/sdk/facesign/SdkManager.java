@@ -92,7 +92,7 @@ public class SdkManager {
 
     public static String qrKeyOne = null;
     public static String qrKeyTwo = null;
-    private String checkPinProtocol;
+    private String checkPinProtocol = String.valueOf(PinProtocol.HAND_PIN.getType());
     boolean pinConfirmed = false;
 
     public Map<String, CachePinInfo> getCachePinInfoMap() {
@@ -607,7 +607,7 @@ public class SdkManager {
                 new CertManager.CertCallback() {
                     @Override
                     public void onSuccess(GdcaCertModel model) {
-                        signCertFlow(context, tel, userName, idNumber, bizId, originHash, mobilePhone, model, livenessMode, 0, false, listener);
+                        signCertFlow(context, bizId, tel, userName, idNumber, mobilePhone, originHash, model, livenessMode, 0, false, listener);
                     }
 
                     @Override
@@ -1107,6 +1107,7 @@ public class SdkManager {
                             if(CertWriter.certExists(context, data.getSignInfo().getSignCertUuid())){
 
                                 if (isShowWait) {
+                                    pinConfirmed = false;
                                     DialogHelper.getInstance().showConfirmDialog(context,
                                             "",
                                             "",
@@ -1227,6 +1228,7 @@ public class SdkManager {
                             if(data != null){
                                 if (isShowWait) {
 
+                                    pinConfirmed = false;
                                     DialogHelper.getInstance().showConfirmDialog(context,
                                             data.getConfirmMsg(),
                                             "",
@@ -1346,6 +1348,7 @@ public class SdkManager {
                             if(data != null){
                                 if (isShowWait) {
                                     final String finalClaimTaskId = claimTaskId;
+                                    pinConfirmed = false;
                                     DialogHelper.getInstance().showConfirmDialog(context,
                                             data.getConfirmMsg(),
                                             "",
@@ -2382,7 +2385,7 @@ public class SdkManager {
 
 
                         if (info.getAuthLevel() == 2) {
-                            PinResetVerifier.getInstance().resetPin(context, personAuthInfo, keytype, listener);
+                            PinResetVerifier.getInstance().resetPin(context, info, keytype, listener);
 
                         } else {
                             //验证手机短信
@@ -3065,6 +3068,10 @@ public class SdkManager {
                             if (!StringUtils.isEmpty(voucherId)) {
                                 if (a != null) {
                                     a.onResultSuccess(voucherId);
+                                }
+                            } else {
+                                if (a != null) {
+                                    a.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
                                 }
                             }
                         } catch (JSONException e) {

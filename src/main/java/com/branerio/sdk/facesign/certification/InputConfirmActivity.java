@@ -82,9 +82,9 @@ public class InputConfirmActivity extends BaseActivity {
         setContentView(R.layout.gdca_certification_activity_input_confirm);
         verifyService = new VerifyService();
 
-        // Both extras must exist to use the OCR result; otherwise name and ID come from
-        // PersonAuthInfo and photoPath stays null.
-        if (getIntent().hasExtra("id") && getIntent().hasExtra("photoPath")) {
+        // An OCR result and the photo path are used when both were passed; otherwise name and ID
+        // come from PersonAuthInfo and photoPath stays null.
+        if (getIntent().getSerializableExtra("id") != null && getIntent().hasExtra("photoPath")) {
             idInfo = (IDInfoModel) getIntent().getSerializableExtra("id");
             photoPath = getIntent().getStringExtra("photoPath");
         } else {
@@ -282,8 +282,10 @@ public class InputConfirmActivity extends BaseActivity {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            dismissLoading();
+            confirmButton.setEnabled(true);
+            showDialog(activity, getString(R.string.gdca_error_data), getString(R.string.gdca_main_button_ok));
         }
     }
 

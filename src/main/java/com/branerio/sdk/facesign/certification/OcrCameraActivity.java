@@ -278,14 +278,13 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         }
 
         /**
-         * Always returns the _clip path, even if writing or compressing failed, so the caller gets
-         * a path that may not exist.
+         * Returns the _clip path, or null when writing or compressing failed.
          */
         private String saveAndCompress(byte[] data, String path) {
             writeFile(data, path + "_original.png");
-            BitmapUtils.compressImage(OcrCameraActivity.this, path + "_original.png",
+            boolean saved = BitmapUtils.compressImage(OcrCameraActivity.this, path + "_original.png",
                     path + "_clip.png", 600);
-            return path + "_clip.png";
+            return saved ? path + "_clip.png" : null;
         }
 
         private void writeFile(byte[] data, String name) {

@@ -506,6 +506,9 @@ public class PictureUploadActivity extends BaseActivity {
 
                 @Override
                 public void onTimeout(final boolean needRetry, String errorMessage) {
+                    frontStatusView.setImageResource(R.drawable.gdca_sfzscsb);
+                    frontTipView.setVisibility(View.VISIBLE);
+                    frontValid = false;
                     try {
                         dismissLoading();
                         showRetryDialog(null, activityContext.getResources().getString(R.string.gdca_timeout_msg),
@@ -668,6 +671,13 @@ public class PictureUploadActivity extends BaseActivity {
                         // validity period and identyId. identyId overwrites the value taken from
                         // the front side, while the other front fields stay as they were.
                         IdentityInfo backIdentity = new Gson().fromJson(content.getContent(), IdentityInfo.class);
+                        if (backIdentity == null) {
+                            showMessage(activityContext, "请上传正确的身份证国徽面", getString(R.string.gdca_main_button_ok));
+                            backStatusView.setImageResource(R.drawable.gdca_sfzscsb);
+                            backTipView.setVisibility(View.VISIBLE);
+                            backValid = false;
+                            return;
+                        }
                         backStatusView.setImageResource(R.drawable.gdca_sfzsccg);
                         backValid = true;
                         backTipView.setVisibility(View.GONE);

@@ -60,9 +60,8 @@ public class PinSettingActivity extends BaseActivity {
      * @param isReset  是否为重置pin码
      */
     public static void start(Context context, String pinCode, int certType, String keyType, boolean isReset, String actionType) {
-        // This overload passes null for both the fourth string argument and encryptCertSerial, so
-        // neither extra is written to the intent.
-        start(context, pinCode, certType, keyType, isReset, null, null);
+        // This overload has no cycle, so that extra is written as null.
+        start(context, pinCode, certType, keyType, isReset, actionType, null);
     }
 
     public static void start(Context context, String pinCode, int certType, String keyType, boolean isReset, String actionType, String cycle) {

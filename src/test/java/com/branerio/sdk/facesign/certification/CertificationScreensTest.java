@@ -3,6 +3,7 @@ package com.branerio.sdk.facesign.certification;
 import static com.dranemex.SZCalibrate.Ui.click;
 import static com.dranemex.SZCalibrate.Ui.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.branerio.sdk.facesign.R;
 import com.branerio.sdk.facesign.SdkManager;
 import com.branerio.sdk.facesign.model.IDInfoModel;
+import com.branerio.sdk.facesign.model.PersonAuthInfo;
 import com.branerio.sdk.server.SdkVendorServer;
 import com.dranemex.SZCalibrate.Wait;
 
@@ -73,10 +75,8 @@ public class CertificationScreensTest {
         return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().visible().get();
     }
 
-    /** Taps a card, takes the photo on the camera screen and hands its result back; returns the photo. */
-    private static String shoot(PictureUploadActivity upload, int card) {
-        click(upload.findViewById(card));
-        Intent request = shadowOf(upload).getNextStartedActivity();
+    /** The camera screen the request opens, its preview on: the shutter is pressed. */
+    private static OcrCameraActivity shootWith(Intent request) {
         OcrCameraActivity camera = Robolectric.buildActivity(OcrCameraActivity.class, request).setup().visible().get();
         SurfaceView preview = camera.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -86,6 +86,14 @@ public class CertificationScreensTest {
         View shutter = camera.findViewById(R.id.iv_take);
         assertEquals(View.VISIBLE, shutter.getVisibility());
         click(shutter);
+        return camera;
+    }
+
+    /** Taps a card, takes the photo on the camera screen and hands its result back; returns the photo. */
+    private static String shoot(PictureUploadActivity upload, int card) {
+        click(upload.findViewById(card));
+        Intent request = shadowOf(upload).getNextStartedActivity();
+        OcrCameraActivity camera = shootWith(request);
         Wait.until(camera::isFinishing);
         Intent result = shadowOf(camera).getResultIntent();
         shadowOf(upload).receiveResult(request, shadowOf(camera).getResultCode(), result);
@@ -116,6 +124,17 @@ public class CertificationScreensTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeSavedIsNotHandedBack() throws Exception {
+        assertTrue(new File(app.getFilesDir(), "gdca_ocr").createNewFile()); // a file where the photos' folder goes
+        OcrCameraActivity.start2(host, 1);
+        OcrCameraActivity camera = shootWith(shadowOf(host).getNextStartedActivity());
+        Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.getName().equals("zcamera-picture") || t.getClass().getSimpleName().equals("PhotoSaveThread")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isFinishing()); // the user can take it again
+    }
+
+    @Test
     public void confirmAsksForNameAndIdThenShowsTheRefusedIdentityCheck() throws Exception {
         File photo = new File(app.getFilesDir(), "front_clip.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -141,5 +160,16 @@ public class CertificationScreensTest {
         Wait.until(() -> dialogText().contains("SDK未授权：请求未携带appId（identity/verify）"));
         assertTrue(a.findViewById(R.id.confirm_btn).isEnabled());
         assertEquals(1, server.refusedCount("identity/verify"));
+    }
+
+    @Test
+    public void withoutAnOcrResultTheFormShowsThePersonsNameAndId() {
+        PersonAuthInfo info = new PersonAuthInfo();
+        info.setPersonName("李四");
+        info.setIdNo("440301199202021234");
+        InputConfirmActivity.start(host, null, null, info);
+        InputConfirmActivity a = open(InputConfirmActivity.class);
+        assertEquals("李四", ((EditText) a.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("440301199202021234", ((EditText) a.findViewById(R.id.et_identity)).getText().toString());
     }
 }

@@ -89,8 +89,8 @@ public class PinScreensTest {
         return made.get(0);
     }
 
-    @Test
-    public void settingAPinMakesTheKeyPairAndTheCertificateRequestIsRefused() {
+    /** what the PIN screens report to the SDK's caller */
+    private static List<String> reported() {
         final List<String> result = new ArrayList<>();
         EventReporter.getInstance().setResultListener(new GdcaResultListener() {
             @Override
@@ -103,6 +103,12 @@ public class PinScreensTest {
                 result.add(code + " " + msg);
             }
         });
+        return result;
+    }
+
+    @Test
+    public void settingAPinMakesTheKeyPairAndTheCertificateRequestIsRefused() {
+        final List<String> result = reported();
         PinSettingActivity.start(host, null, 1, null, false, PinSettingActivity.ACTION_CREATE_CERT, "1D");
         PinSettingActivity first = open(host, PinSettingActivity.class);
         type(first, R.id.keyboard_view, "123");
@@ -122,6 +128,17 @@ public class PinScreensTest {
         assertTrue(CertWriter.saveCert(app, "U-REFUSED"));
         assertTrue(new CertWriter().verifyPin(app, "U-REFUSED", "123456"));
         assertFalse(new CertWriter().verifyPin(app, "U-REFUSED", "123457"));
+    }
+
+    @Test
+    public void theStartWithoutACycleAlsoRequestsTheCertificate() {
+        final List<String> result = reported();
+        PinSettingActivity.start(host, null, 1, null, false, PinSettingActivity.ACTION_CREATE_CERT);
+        PinSettingActivity first = open(host, PinSettingActivity.class);
+        type(first, R.id.keyboard_view, "123456");
+        type(open(first, PinSettingActivity.class), R.id.keyboard_view, "123456");
+        Wait.until(() -> !result.isEmpty());
+        assertEquals("40101 SDK未授权：请求未携带appId（cert/apply）", result.get(0));
     }
 
     @Test

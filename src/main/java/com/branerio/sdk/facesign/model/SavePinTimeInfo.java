@@ -89,6 +89,11 @@ public class SavePinTimeInfo implements a, Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * time + (timeUnit == null ? 0 : timeUnit.hashCode());
+    }
+
     public static enum TimeUnit {
         MIN, HOUR, NONE
     }

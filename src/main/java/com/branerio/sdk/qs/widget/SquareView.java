@@ -110,6 +110,7 @@ public class SquareView extends View {
         // Missing attributes fall back to 4dp stroke width and 14dp corner length.
         borderWidth = typedArray.getDimensionPixelOffset(R.styleable.SquareView_codeBorderWidth, ScreenUtils.dp2px(getContext(), 4f));
         borderLength = typedArray.getDimensionPixelOffset(R.styleable.SquareView_codeBorderLength, ScreenUtils.dp2px(getContext(), 14f));
+        typedArray.recycle();
         initPaints();
     }
 
@@ -275,13 +276,13 @@ public class SquareView extends View {
     private boolean scanning = false;
 
     /**
-     * Each 30ms tick lowers alpha by 8, so a fade from 255 clamps to 0 on the 32nd tick, about
-     * 0.96s. The timer thread only changes scanAlpha and posts to handler; the repaint runs on the
-     * handler's thread.
+     * Each fade starts from 255, and each 30ms tick lowers alpha by 8, so it clamps to 0 on the 32nd
+     * tick, about 0.96s. The timer thread only changes scanAlpha and posts to handler; the repaint
+     * runs on the handler's thread.
      */
     private void startScanAnimation() {
         scanning = true;
-        scanning = true;
+        scanAlpha = 255;
         // Any earlier timer is cancelled first so only one fade runs at a time.
         synchronized (timerLock) {
             if (scanTimer != null) {
@@ -300,7 +301,7 @@ public class SquareView extends View {
                     if (scanAlpha < 0) {
                         scanAlpha = 0;
                         // This cancels the timer from inside its own task. The message below is
-                        // still sent, so the frame at alpha 0 is drawn.
+                        // still sent, so the repaint starts the next fade while still SCANNING.
                         stopScanAnimation();
                     }
                     handler.sendEmptyMessage(0);
@@ -344,7 +345,7 @@ public class SquareView extends View {
      * faceBitmap is set only while attached, so call this only then.
      */
     public RectF getFaceRect() {
-        return new RectF(0, (float) (getHeight() * 0.08), faceBitmap.getWidth(), faceBitmap.getHeight());
+        return new RectF(0, (float) (getHeight() * 0.08), faceBitmap.getWidth(), (float) (getHeight() * 0.08) + faceBitmap.getHeight());
     }
 
     /**

@@ -78,6 +78,7 @@ public final class ViewfinderView extends View {
         maskLineColor = typedArray.getColor(R.styleable.ViewfinderView_masklineColor, Color.RED);
         // onDraw casts this to BitmapDrawable, so the attribute must be set to a bitmap drawable.
         laserDrawable = typedArray.getDrawable(R.styleable.ViewfinderView_laserDrawable);
+        typedArray.recycle();
         scanCount = 0;
         possibleResultPoints = new ArrayList<ResultPoint>(UNUSED_SIZE);
         lastPossibleResultPoints = null;
@@ -169,7 +170,9 @@ public final class ViewfinderView extends View {
             } else {
                 possibleResultPoints = new ArrayList<ResultPoint>(UNUSED_SIZE);
                 lastPossibleResultPoints = currentPossible;
-                for (ResultPoint point : currentPossible) {
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                    }
                 }
             }
 

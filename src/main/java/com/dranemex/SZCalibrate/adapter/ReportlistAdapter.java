@@ -65,7 +65,7 @@ public class ReportlistAdapter extends BaseQuickAdapter<GetSignReportListResult.
             }
             // Marks unsigned reports whose begin time is less than three days (259200000 ms) from
             // now, including any time in the past.
-            if (item.getSign_Result_Id().equals("0")
+            if ("0".equals(item.getSign_Result_Id()) && item.getSign_Begin_Timestamp() != null
                     && Long.valueOf(item.getSign_Begin_Timestamp()) - System.currentTimeMillis() < 1000*60*60*24+1000*60*60*24
                     + 1000 * 60 * 60 * 24) {
                 imageNewTag.setVisibility(View.VISIBLE);

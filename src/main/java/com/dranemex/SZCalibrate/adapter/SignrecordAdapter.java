@@ -32,8 +32,7 @@ public class SignrecordAdapter extends BaseQuickAdapter<GetSignReportListResult.
                     "yyyy-MM-dd HH:mm:ss"));
         }
 
-        // Unlike the date line above, this throws when the result id or begin timestamp is null.
-        if(item.getSign_Result_Id().equals("0")
+        if("0".equals(item.getSign_Result_Id()) && item.getSign_Begin_Timestamp() != null
                 && Long.valueOf(item.getSign_Begin_Timestamp()) - System.currentTimeMillis() < 1000*60*60*24+1000*60*60*24
                 + 1000 * 60 * 60 * 24) {
             imageNewTag.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class ComParamContact {
 
     /** seal service: certificate download and server-side signing */
     public static String getSealUrl() {
-        return setting("seal.url", "http://www.sealservice.example");
+        return setting("seal.url", "https://www.sealservice.example");
     }
 
     /** data-collection server (sign, certificate and face records) */
@@ -42,7 +42,7 @@ public class ComParamContact {
 
     /** liveness face comparison API */
     public static String getFaceUrl() {
-        return setting("face.url", "http://iv.valnetia.cn");
+        return setting("face.url", "https://iv.valnetia.cn");
     }
 
     /** certificate record service */

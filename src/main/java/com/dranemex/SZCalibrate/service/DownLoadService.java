@@ -50,6 +50,9 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         isNeedSave = intent.getBooleanExtra("needSave",false);
         voucherId = intent.getStringExtra("voucherId");
         isNeedVerity = intent.getBooleanExtra("isNeedVerity",false);

@@ -25,7 +25,7 @@ public class AlertViewUtil {
     }
     public static AlertView getAlertView(Activity typeSelectActivity,String titleContent, String msgContent, String[] otherTitle,boolean isCancelable,
                                          OnItemClickListener itemClick){
-        AlertView alertView = new AlertView(null, titleContent, msgContent, otherTitle,
+        AlertView alertView = new AlertView(titleContent, msgContent, null, otherTitle,
                 null, typeSelectActivity, AlertView.Style.Alert,
                 itemClick);
         return alertView.setCancelable(isCancelable);

@@ -150,6 +150,7 @@ public class LogUtils {
                         @Override
                         public void onError(ApiException e) {
                             Log.e("TAG1", "onError: " + fileName);
+                            uploadFailed(fileList, fileItemIds, fileName);
                         }
 
                         @Override
@@ -173,6 +174,7 @@ public class LogUtils {
                                             @Override
                                             public void onError(ApiException e) {
                                                 Log.e("TAG2", "onError: " + fileName);
+                                                uploadFailed(fileList, fileItemIds, fileName);
                                             }
 
                                             @Override
@@ -198,11 +200,33 @@ public class LogUtils {
                             } else {
                                 WaitUtil.dismissDialog();
                                 ToastUtils.getInstanc().showToast(result.getErrMessage());
+                                uploadFailed(fileList, fileItemIds, fileName);
                             }
                         }
                     });
         }
     }
+
+    /**
+     * A log whose upload failed leaves the list, so the confirm of the others goes out once they are uploaded.
+     */
+    private static void uploadFailed(List<String> fileList, List<String> fileItemIds, String fileName) {
+        fileList.remove(fileName);
+        if (!fileItemIds.isEmpty() && fileItemIds.size() == fileList.size()) {
+            EasyHttp.post(confirmUrl)
+                    .baseUrl(baseUrl)
+                    .upJson(new RequestJson(pathId, fileItemIds).toString())
+                    .execute(new SimpleCallBack<String>() {
+                        @Override
+                        public void onError(ApiException e) {
+                        }
+
+                        @Override
+                        public void onSuccess(String data) {}
+                    });
+        }
+    }
+
     public static class RequestJson {
         private String pathId;
         private List<String> fileItemIds;

@@ -2,9 +2,11 @@ package com.dranemex.SZCalibrate.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -55,5 +57,12 @@ public class DownLoadServiceTest {
         assertEquals("续期失败", ShadowToast.getTextOfLatestToast());
         assertFalse(actions.contains("startsign"));
         assertEquals("refresh_cert_state", actions.get(0));
+    }
+
+    @Test
+    public void aRestartWithoutItsIntentDoesNothing() {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1); // a sticky service brought back after its process died
+        assertTrue(shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents().isEmpty());
     }
 }

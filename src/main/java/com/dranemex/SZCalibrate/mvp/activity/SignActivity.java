@@ -660,7 +660,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
             }
 
             map.put("P10", p10);
-            map.put("userName", userName);
+            map.put("userName", mUserName);
             map.put("identNo", idNo);
             PostRequest request = EasyHttp.post(ComParamContact.getSealUrl() + "/pdfseal/cert/download");
             ((PostRequest) request.params(map)).execute(new SimpleCallBack<String>() {

@@ -76,4 +76,23 @@ public class LogListActivityTest {
         LogShareActivity shown = Ui.open(LogShareActivity.class, share).get();
         assertEquals("2026-12-11 09:00:00.000 登录成功\n", ((TextView) shown.findViewById(R.id.tv_log)).getText().toString());
     }
+
+    @Test
+    public void aLogThatFailsToUploadLeavesTheOthersConfirmed() throws Exception {
+        StubServers.start().reset();
+        File dir = new File(Constant.LOG_PATH);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
+        long now = System.currentTimeMillis();
+        log(OLDER, "2026-12-11 09:00:00.000 登录成功\n", now - 86400000L);
+        File newest = log(NEWEST, "2026-12-12 09:00:00.000 登录成功\n", now - 1000);
+
+        LogListActivity a = Ui.open(LogListActivity.class, new Intent()).get();
+        a.findViewById(R.id.upload).performClick();
+        assertTrue(newest.delete()); // gone before its file part is sent: that upload fails
+        FileServer files = StubServers.file();
+        Wait.until(() -> files.uploads().stream().anyMatch(u -> u.committed));
+        FileServer.Upload sent = files.uploads().stream().filter(u -> u.committed).findFirst().get();
+        assertEquals(OLDER, sent.fileName);
+    }
 }

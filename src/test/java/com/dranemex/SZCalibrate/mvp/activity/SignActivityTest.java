@@ -118,6 +118,7 @@ public class SignActivityTest {
         assertEquals("signDocumentInfo", stop.getStackTrace()[0].getMethodName());
         X509Certificate cert = seal.issued().get(issued);
         assertTrue(cert.getSubjectX500Principal().getName().contains("OU=" + idNo));
+        assertTrue(cert.getSubjectX500Principal().getName().contains("CN=张三")); // the signer, not the viewer's user "admin"
         assertEquals(cert.getSerialNumber().toString(16), CFCAUtil.getInstance().getCertByIdNo(idNo).getSerialNumber());
         assertTrue(seal.signedData().isEmpty());
     }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
@@ -52,7 +53,14 @@ public class RQCModel {
 
         if (!TextUtils.isEmpty(s)) {
             Gson gson = new Gson();
-            RQCBeans rqcBeans = gson.fromJson(s, RQCBeans.class);
+            RQCBeans rqcBeans;
+            try {
+                rqcBeans = gson.fromJson(s, RQCBeans.class);
+            } catch (JsonSyntaxException e) {
+                activity.startActivity(new Intent(activity, ScanLoginActivity.class).putExtra("success", false));
+                activity.finish();
+                return;
+            }
             backRequestScanData(rqcBeans.getUrl(), rqcBeans.getGuid(), rqcBeans.getRole_id(), activity);
         }
     }
@@ -161,8 +169,10 @@ public class RQCModel {
                                                 ToastUtils.getInstanc().showToast(mE.getMessage());
                                             }
                                         });
-                            } else {
+                            } else if (listResult.getResponse_Obj() != null) {
                                 requestPermission(context, listResult);
+                            } else {
+                                ToastUtils.getInstanc().showToast("报表详情异常: " + listResult.getMsg());
                             }
                         }
 

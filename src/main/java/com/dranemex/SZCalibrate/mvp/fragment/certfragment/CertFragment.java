@@ -119,9 +119,9 @@ public class CertFragment extends BaseFragment<CertPresenter> implements CertVie
             String json = bundle.getString("cn.jpush.android.EXTRA");
             if (json != null) {
                 NotifyBean bean = new Gson().fromJson(json, NotifyBean.class);
-                if (bean.getMessage_type_id().equals("7")){
+                if ("7".equals(bean.getMessage_type_id())){
                     mPresenter.requestReportDetail(bean.getExtras(), mContext);
-                } else if (bean.getMessage_type_id().equals("6")){
+                } else if ("6".equals(bean.getMessage_type_id())){
 
                 }
             }

@@ -100,11 +100,8 @@ public class PersonFragment extends BaseFragment<PersonPresenter> implements Per
                 startActivity(new Intent(getContext(), ProtocolActivity.class));
                 break;
             case R.id.tv_logout:
-                // Clears local user info before opening login, then finishes the host activity so
-                // Back cannot return to this screen.
-                UserUtils.removeUserInfo();
-                startActivity(new Intent(mContext, LoginActivity.class));
-                getActivity().finish();
+                // The server logout comes first; onLogout then clears local user info and opens login.
+                mPresenter.logOut(getActivity());
                 break;
             case R.id.layout_cancel:
                 startActivity(new Intent(getContext(), CancellationActivity.class));
@@ -122,8 +119,8 @@ public class PersonFragment extends BaseFragment<PersonPresenter> implements Per
     }
 
     /**
-     * The session is cleared locally whatever the server answered; an Is_Success other than "true"
-     * only adds a toast with the server message.
+     * The session is cleared locally whatever the server answered, or if it could not be reached;
+     * an Is_Success other than "true" only adds a toast with the message.
      */
     @Override
     public void onLogout(LogoutResult logoutResult) {

@@ -58,9 +58,15 @@ public class PersonModel {
 
                     @Override
                     public void onError(ApiException e) {
-                        // Errors go only to the base callback, so onLogout is not called and local
-                        // user info stays in place.
+                        // An unreachable server still logs out locally: onLogout gets a failed
+                        // result carrying the error message.
                         super.onError(e);
+                        if (personPresenter.getView() == null)
+                            return;
+                        LogoutResult logoutResult = new LogoutResult();
+                        logoutResult.setIs_Success("false");
+                        logoutResult.setMessage(e.getMessage());
+                        personPresenter.getView().onLogout(logoutResult);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.dranemex.SZCalibrate.mvp.activity.rqc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -98,5 +99,22 @@ public class RQCActivityTest {
         assertEquals("重新扫描", again.getText().toString());
         Ui.click(again);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aWebLinkQrShowsAFailedScan() {
+        RQCActivity scanner = scanner();
+        Intent next = scan(scanner, "https://www.example.com/");
+        assertEquals(ScanLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("success", true));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void aSignQrOfAReportTheServerLacksShowsItsAnswer() {
+        RQCActivity scanner = scanner();
+        scanner.onScanQRCodeSuccess(qr.qrText(qr.newSignGuid("1", "U-0001", "SR-0009", "BP-0009", "RPT-0009"), "1"));
+        Wait.until(() -> Ui.toast().equals("报表详情异常: 报表不存在"));
+        assertNull(Ui.started());
     }
 }

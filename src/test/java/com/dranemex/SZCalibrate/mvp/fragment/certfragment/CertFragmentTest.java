@@ -18,7 +18,9 @@ import com.dranemex.SZCalibrate.Wait;
 import com.dranemex.SZCalibrate.mvp.activity.SignActivity;
 import com.dranemex.SZCalibrate.mvp.activity.home.HomeActivity;
 import com.dranemex.SZCalibrate.net.reposen.GetSignReportDetailResult;
+import com.dranemex.SZCalibrate.net.reposen.GetSignReportListResult;
 import com.dranemex.SZCalibrate.utils.UserUtils;
+import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -103,6 +105,18 @@ public class CertFragmentTest {
         assertTrue(list(home).contains("暂无数据"));
     }
 
+    @Test
+    public void aRowWithoutSignResultOrBeginTimeStillShows() {
+        Ui.logIn("3", 0);
+        HomeActivity home = open(new Intent());
+        Wait.until(() -> list(home).contains("福田区道路改造工程"));
+        CertFragment cert = (CertFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CertFragment).findFirst().get();
+        cert.onGetReportList(new Gson().fromJson("{Is_Success:'true',Response_Obj:[{Proj_Name:'罗湖区公园工程',Sign_Result_Id:'0'},"
+                + "{Proj_Name:'盐田区港口工程',Sign_Begin_Timestamp:'" + System.currentTimeMillis() + "'}]}", GetSignReportListResult.class));
+        Wait.until(() -> list(home).contains("罗湖区公园工程") && list(home).contains("盐田区港口工程"));
+    }
+
     private static Intent signScreen() {
         Intent[] sign = new Intent[1];
         Wait.until(() -> (sign[0] = Ui.started()) != null);
@@ -141,6 +155,14 @@ public class CertFragmentTest {
         assertOpened(sign, "RPT-0004");
         assertTrue(server.instructs().contains("GetSignReportLocationDetail")); // 评标: sign places asked for
         assertEquals("400", ((GetSignReportDetailResult) sign.getSerializableExtra("bean")).getResponse_Obj().getSign_Location().get(0).getX());
+    }
+
+    @Test
+    public void aPushWithoutExtrasOpensTheListOnly() {
+        Ui.logIn("3", 0);
+        HomeActivity home = open(new Intent().putExtra("cn.jpush.android.EXTRA", "{}")); // a notification sent with no extras
+        Wait.until(() -> list(home).contains("福田区道路改造工程"));
+        assertFalse(server.instructs().contains("GetSignReportDetail"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dranemex.SZCalibrate.R;
 import com.dranemex.SZCalibrate.Ui;
+import com.dranemex.SZCalibrate.Wait;
 import com.dranemex.SZCalibrate.mvp.activity.CancellationActivity;
 import com.dranemex.SZCalibrate.mvp.activity.LogListActivity;
 import com.dranemex.SZCalibrate.mvp.activity.ProtocolActivity;
@@ -60,10 +61,12 @@ public class PersonFragmentTest {
     }
 
     @Test
-    public void logoutDropsTheUserAndReturnsToLogin() {
-        assertEquals(LoginActivity.class.getName(), opens(R.id.tv_logout));
-        assertTrue(home.isFinishing());
+    public void logoutTellsTheServerDropsTheUserAndReturnsToLogin() {
+        Ui.click(home.findViewById(R.id.tv_logout));
+        Wait.until(home::isFinishing);
+        assertEquals(LoginActivity.class.getName(), Ui.startedClass());
         assertEquals("", UserUtils.getPhoneNum());
+        assertTrue(StubServers.platform().instructs().contains("Logout"));
     }
 
     @Test

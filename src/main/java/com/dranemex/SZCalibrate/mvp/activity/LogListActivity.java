@@ -66,7 +66,10 @@ public class LogListActivity extends BaseActivity {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.sendMessage(new Message());
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(new Message());
+                    }
                 }
             }, 0, 5000);
         });

@@ -495,7 +495,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
                     finish();
                     isFinish = false;
                 } else {
-                    isFinish = true;
+                    isFinish = false;
                     mLinSignArea.setVisibility(View.GONE);
                     mRalaSign.setVisibility(View.VISIBLE);
                 }

@@ -14,6 +14,7 @@ import com.dranemex.SZCalibrate.net.reposen.GetVerificationCodeResult;
 import com.dranemex.SZCalibrate.net.requestbean.CheckLoginRequest;
 import com.dranemex.SZCalibrate.net.requestbean.GetVerificationCodeRequest;
 import com.dranemex.SZCalibrate.utils.AppTools;
+import com.dranemex.SZCalibrate.utils.ToastUtils;
 import com.dranemex.SZCalibrate.utils.UserUtils;
 
 /**
@@ -25,13 +26,14 @@ public class LoginModel {
       GetVerificationCodeRequest.RequestObjBean getRequest = new GetVerificationCodeRequest.RequestObjBean();
       getRequest.setMobile(phoneNum);
       getVerificationCodeRequest.setRequest_Obj(getRequest);
-      // On error the stack trace is only printed; the view is not called.
+      // On error the stack trace is printed and the error shown; the view is not called.
       AppTools.getPostRequest(getVerificationCodeRequest.toString()).execute(String.class)
             .subscribe(new BaseSubscriber<String>() {
 
                @Override
                public void onError(ApiException e) {
                   e.printStackTrace();
+                  ToastUtils.getInstanc().showToast(e.getMessage());
                }
 
                @Override

@@ -24,10 +24,13 @@ import com.dranemex.SZCalibrate.net.beans.CertScanBeans;
 import com.dranemex.SZCalibrate.net.reposen.GetSignReportDetailResult;
 import com.dranemex.SZCalibrate.utils.OnPermissionListener;
 import com.dranemex.SZCalibrate.utils.PermissionDialog;
+import com.dranemex.SZCalibrate.utils.ToastUtils;
 import com.dranemex.SZCalibrate.utils.UserUtils;
 import com.dranemex.SZCalibrate.views.alertview.AlertView;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class ScanLoginModel {
     private AlertView alertView;
@@ -40,6 +43,7 @@ public class ScanLoginModel {
             @Override
             public void onError(ApiException e) {
                 e.printStackTrace();
+                ToastUtils.getInstanc().showToast(e.getMessage());
             }
 
             @Override
@@ -63,10 +67,11 @@ public class ScanLoginModel {
 
     //登录 提交
     private void submitNet(final String urlPrefix, String params, String des3_result, final ScanLoginPresenter scanLoginPresenter, final Context context, String role_id) {
-        String json = "{" +
-                "\"IDCardNo\":\u00a0\"" + UserUtils.getUserCardNo() + "\"," +
-                "\"User_Name\":\u00a0\"" + UserUtils.getUserName() + "\"," +
-                "\"Role_Id\":\u00a0\"" + role_id + "\"}";
+        Map<String, String> extMessage = new LinkedHashMap<>();
+        extMessage.put("IDCardNo", UserUtils.getUserCardNo());
+        extMessage.put("User_Name", UserUtils.getUserName());
+        extMessage.put("Role_Id", String.valueOf(role_id));
+        String json = new Gson().toJson(extMessage);
         IProgressDialog progressDialog = new IProgressDialog() {
             @Override
             public Dialog getDialog() {
@@ -94,7 +99,7 @@ public class ScanLoginModel {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-
+                ToastUtils.getInstanc().showToast(e.getMessage());
             }
         });
     }

@@ -83,10 +83,12 @@ public class CertFragment extends BaseFragment<CertPresenter> implements CertVie
         }
         Bundle bundle;
         // A push message that launched the activity carries its payload in the intent extras, so
-        // it is handled here as well as through "notify_bundle".
+        // it is handled here as well as through "notify_bundle"; once only, as the page's view is
+        // made again on a tab switch.
         if (getActivity().getIntent() != null){
             bundle = getActivity().getIntent().getExtras();
             handleBund(bundle);
+            getActivity().getIntent().removeExtra("cn.jpush.android.EXTRA");
         }
 
         mRefreshLayout.setEnableAutoLoadMore(false);

@@ -181,20 +181,7 @@ public class LogUtils {
                                             public void onSuccess(String data) {
                                                 AppTools.saveFileUploadTime(mContext, fileName, System.currentTimeMillis());
                                                 fileItemIds.add(result.getData().getFileId());
-                                                if (fileItemIds.size() == fileList.size()) {
-                                                    String json = new RequestJson(pathId, fileItemIds).toString();
-                                                    EasyHttp.post(confirmUrl)
-                                                            .baseUrl(baseUrl)
-                                                            .upJson(json)
-                                                            .execute(new SimpleCallBack<String>() {
-                                                                @Override
-                                                                public void onError(ApiException e) {
-                                                                }
-
-                                                                @Override
-                                                                public void onSuccess(String data) {}
-                                                            });
-                                                }
+                                                confirmWhenDone(fileList, fileItemIds);
                                             }
                                         });
                             } else {
@@ -212,10 +199,18 @@ public class LogUtils {
      */
     private static void uploadFailed(List<String> fileList, List<String> fileItemIds, String fileName) {
         fileList.remove(fileName);
+        confirmWhenDone(fileList, fileItemIds);
+    }
+
+    /**
+     * Confirms the uploaded logs once every log left in the list has its file id.
+     */
+    private static void confirmWhenDone(List<String> fileList, List<String> fileItemIds) {
         if (!fileItemIds.isEmpty() && fileItemIds.size() == fileList.size()) {
+            String json = new RequestJson(pathId, fileItemIds).toString();
             EasyHttp.post(confirmUrl)
                     .baseUrl(baseUrl)
-                    .upJson(new RequestJson(pathId, fileItemIds).toString())
+                    .upJson(json)
                     .execute(new SimpleCallBack<String>() {
                         @Override
                         public void onError(ApiException e) {

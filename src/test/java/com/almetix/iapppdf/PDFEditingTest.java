@@ -21,6 +21,7 @@ import com.almetix.iapppdf.ui.viewer.IAppPDFActivity;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.almetix.pdfservice.Annotation;
 import com.almetix.pdfservice.Attachment;
+import com.dranemex.SZCalibrate.Wait;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
@@ -184,6 +185,14 @@ public class PDFEditingTest {
 			assertEquals("Stamp", sign.getSubtype());
 			assertEquals(saved[6], sign.getCOSObject().getString(COSName.getPDFName("KGVectorData")));
 		}
+	}
+
+	@Test
+	public void erasingWhereNothingIsWrittenEnds() {
+		activity.doDeletePostilByErase(30, 380, 160, 440);
+		View spinner = activity.insert_progress;
+		// the erase's progress spinner is taken off the page once it is done
+		Wait.until(() -> ((View) spinner.getParent()).getParent() == null);
 	}
 
 	@Test

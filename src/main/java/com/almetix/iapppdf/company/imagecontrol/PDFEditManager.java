@@ -77,6 +77,7 @@ public class PDFEditManager implements AlmetixConstant{
 	public void updateState(){
 		this.decodeService=(DecodeServiceBase) viewerController.getDocumentModel().decodeService;
 		this.muPdfDocument=(MuPdfDocument) decodeService.document;
+		documentHandle=muPdfDocument.getDocumentHandle();
 	}
 	
 	private float top;

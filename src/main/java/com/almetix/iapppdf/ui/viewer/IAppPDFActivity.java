@@ -262,8 +262,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * @param viewGroup
 	 */
 	public void initPDFView(final ViewGroup viewGroup) {
-		// Any failure while checking the GL configuration or building the views is only logged, so
-		// container may stay null and later calls that add views to it would throw.
+		// Any failure while checking the GL configuration or building the views is only logged; the
+		// container is kept first, so later calls that add views to it still have it.
+		container = viewGroup;
 		try {
 			// 初始化时检测当前手机配置是否满足框架要求
 			GLConfiguration.checkConfiguration();
@@ -272,7 +273,6 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			LayoutUtils.fillInParent(viewGroup,
 					(view = new GLView(getController())).getView());
 			viewGroup.addView(view.getView());
-			container = viewGroup;
 
 			// The selection overlay is added after the GL view so that it is drawn above it.
 			selectRectView = new SelectRectView(context);
@@ -288,7 +288,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		if (!readOnly) {
 			registerApp();
 		}
-		// This runs even when the try block failed, and initHandWriteView then uses container when
+		// This runs even when the try block failed; initHandWriteView then adds to the container when
 		// the EbenT7 mode is on.
 		initHandWriteView();
 	}
@@ -1961,9 +1961,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             // p_no is 1-based here; the page handle lookup is 0-based.
             long page = this.pdfEditManager.getPageHandle(p_no - 1);
             long fieldHandle = MuPdfDocument.hasField(page, fleldName);
-            // The insert runs only when the field is not found on the given page, i.e. the handle
-            // is 0. In that case the handle is looked up again across the whole document. A field
-            // that is found on the page is only logged.
+            // hasField gives 0 when the field has a widget on the given page (as in
+            // PDFEditManager.hasField); only then is the insert run, with the field handle looked up
+            // across the whole document. A field that is not on the page is only logged.
             if(fieldHandle == 0L) {
                 fieldHandle = this.pdfEditManager.hasFieldInDocument(fleldName);
                 if(!this.isSupportEbenT7Mode && !this.isVectorSign || handWriteView.getPenType() != 0) {
@@ -3695,10 +3695,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 							// At 270° both axes are swapped. The origin is remapped through the
 							// actual page size, with the page's width and height exchanged.
 							width = annotLeftBottomX_Y[0] - annotLeftBottomX_Y[2];
-							height = annotLeftBottomX_Y[3] - annotLeftBottomX_Y[1];
+							height = annotLeftBottomX_Y[1] - annotLeftBottomX_Y[3];
 							// Y
 							float tempY = actHeight - annotLeftBottomX_Y[0];
-							float tempX = actWidth - annotLeftBottomX_Y[3];
+							float tempX = actWidth - annotLeftBottomX_Y[1];
 							annotBottomInfoY = String.valueOf(actWidth - height - tempX);
 							annotBottomInfoX = String.valueOf(actHeight - width - tempY);
 						}
@@ -4050,14 +4050,19 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         // A time stamp always forces the image path. Vector saving applies only without a time
         // stamp, when T7 mode or vector signing is on and the pen type is 0.
+        boolean saved;
         if (!needTimeStamp) {
             if ((isSupportEbenT7Mode || isVectorSign) && obj.getPenType() == 0) {
-                saveHandwriteAsVector(isRefresh, obj);
+                saved = saveHandwriteAsVector(isRefresh, obj);
             } else {
-                saveHandwriteAsImage(isRefresh, isPng, obj, false);
+                saved = saveHandwriteAsImage(isRefresh, isPng, obj, false);
             }
         } else {
-            saveHandwriteAsImage(isRefresh, isPng, obj, true);
+            saved = saveHandwriteAsImage(isRefresh, isPng, obj, true);
+        }
+        // A failed save has sent 2102 already; the handwriting stays for another try.
+        if (!saved) {
+            return;
         }
 
         Bundle data = new Bundle();
@@ -4065,8 +4070,6 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         data.putBoolean("isRefresh", isRefresh);
         message.obj = obj;
         message.setData(data);
-        // 2101 is sent even when the image or vector save inside fails, so both 2102 and 2101 can
-        // reach the handler.
         message.what = 2101;
         handler.sendMessage(message);
     }
@@ -4074,7 +4077,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 作为矢量签名版本保存
      */
-    private void saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView obj) {
+    private boolean saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView obj) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4115,18 +4118,19 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         if (insertXY[0] == -1) {//页面没对齐，不能保存
             message.what = 2102;
             handler.sendMessage(message);
-            return;
+            return false;
         }
 
         pdfEditManager.insertVectorByPos(vectorInfo, insertPageNo, insertXY[0], insertXY[1], w, h,
                 userName, "");
+        return true;
     }
 
 
     /**
      * 作为图片保存手写内容，可选附加时间戳
      */
-    private void saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj, boolean needTimeStamp) {
+    private boolean saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj, boolean needTimeStamp) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4181,7 +4185,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             if (insertXY[0] == -1) {//页面没对齐，不能保存
                 message.what = 2102;
                 handler.sendMessage(message);
-                return;
+                return false;
             }
 
             if (isPng) {
@@ -4201,6 +4205,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             message.what = 2102;
             handler.sendMessage(message);
         }
+        return success;
     }
 
 
@@ -5731,14 +5736,11 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 	ByteBufferBitmap bmp = ((MuPdfPage)mupdfdoc.getPage(i - 1)).renderBitmap(viewState, targetBMPWidth, targetBMPHeight, pageslice);
                     PDFPageToBMP pdfPageToBMP = new PDFPageToBMP();
                     byte[] RGBbytes = pdfPageToBMP.createBMPBuffer(bmp.toBitmap().getBitmap());
-                    FileOutputStream fileWrite;
-                	try {
-                		// Files are named filePath + pageNumber + ".bmp", starting at 1. filePath
-                		// needs a trailing separator for the files to land inside the directory.
-                		fileWrite = new FileOutputStream(filePath+i+".bmp");
+                	// Files are named filePath + pageNumber + ".bmp", starting at 1. filePath
+                	// needs a trailing separator for the files to land inside the directory.
+                	try (FileOutputStream fileWrite = new FileOutputStream(filePath+i+".bmp")) {
 						fileWrite.write(RGBbytes);
 	                	fileWrite.flush();
-	                	fileWrite.close();
 	                	
 					} catch (IOException e) {
 						// A failed write is logged and skipped. The loop continues, and the
@@ -5996,12 +5998,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	{
 		if (docHandles.containsKey(documentHandle))
 		{
-			// Frees every page handle recorded for this document, but the map entry stays in
-			// place, so a later closeDocument() on the same handle frees the same pages again.
+			// Frees every page handle recorded for this document and drops the entry, so a later
+			// closeDocument on the same handle frees nothing twice.
 			for (Long pageHandle : docHandles.get(documentHandle).values())
 			{
 				MuPdfPage.free(documentHandle, pageHandle);
 			}
+			docHandles.remove(documentHandle);
 		}
 	}
 
@@ -6503,7 +6506,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					pdfEditManager = new PDFEditManager(getIntent(), IAppPDFActivity.this, getController());
 				}
 				// prepareInsert runs before getInsertXY so that the insert page and page
-				// coordinates are ready when the screen point is converted.
+				// coordinates are ready when the screen point is converted; updatePageInfo reads
+				// the current zoom into imagezoom.
+				updatePageInfo();
 				prepareInsert();
 				// The 4-pixel offset moves the anchor to the frame's top-left corner, inside the
 				// locate view's border.
@@ -6519,19 +6524,19 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				String imagePath = FileUtils.getPdfWriteImagePath();
 				signatureImageView.setDrawingCacheEnabled(true);
 				// The image is captured exactly as it is drawn on screen, including FIT_CENTER
-				// scaling and letterboxing. If no drawing cache is available, nothing is saved or
-				// inserted, but the overlay is still removed.
+				// scaling and letterboxing, and kept as PNG so its transparent parts stay clear. If
+				// no drawing cache is available, nothing is saved or inserted, but the overlay is
+				// still removed.
 				Bitmap drawingCache = signatureImageView.getDrawingCache();
 				if (drawingCache != null)
 				{
-					boolean saved = FileUtils.saveImage(drawingCache, imagePath, Bitmap.CompressFormat.JPEG, null);
+					boolean saved = FileUtils.saveImage(drawingCache, imagePath, Bitmap.CompressFormat.PNG, null);
 					signatureImageView.setDrawingCacheEnabled(false);
 					if (saved)
 					{
 						if (signMode == 0)
 						{
-							// The size is divided by imagezoom, which is static and starts at 0,
-							// so it must be set before a signature is confirmed.
+							// The size is divided by imagezoom, the zoom read above.
 							pdfEditManager.insertImageByPos(imagePath, insertPageNo, insertXY[0], insertXY[1],
 									rectWidth / imagezoom, rectHeight / imagezoom, userName, keySN);
 						}
@@ -6634,11 +6639,12 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		lastThumnailIndex = firstThumnailIndex+thumnailsNumberAtScreen*3;//需要显示的缩略图的结束页的索引，可能超过最大值，需要处理
 		if(lastThumnailIndex>getPageCount()-1){
 			lastThumnailIndex = getPageCount()-1;
-			// When the end was clamped and fewer than three screens remain, the window restarts at
-			// page 0. Example: with 20 pages the last index becomes 19, 19 - 7 = 12 < 21, so first
-			// becomes 0.
+			// When the end was clamped and fewer than three screens remain, the window is moved back
+			// to end at the last page, not before page 0. Example: with 20 pages the last index
+			// becomes 19, 19 - 7 = 12 < 21, so first becomes 0; with 40 pages and current page 35,
+			// first 32 and last 39 give first 39 - 21 = 18.
 			if(lastThumnailIndex-firstThumnailIndex<thumnailsNumberAtScreen*3){
-				firstThumnailIndex=0;
+				firstThumnailIndex=Math.max(0, lastThumnailIndex-thumnailsNumberAtScreen*3);
 			}
 		}
 		//渲染指定页码的页面图片
@@ -6688,13 +6694,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 							return;
 						}
 						final int index = i;
-						// Each missing page renders on its own thread. The adapter gets the whole
-						// array again once the page is stored.
+						// Each missing page renders on its own thread. The page is stored and the
+						// adapter gets the whole array again on the UI thread, the array's only writer.
 						new Thread(new Runnable() {
 							public void run() {
-								ByteBufferBitmap bitmap = renderPageThumnail(itemWidth, index);
-								thumnails.put(index, bitmap);
-								thumbnailAdapter.updateData(thumnails);
+								final ByteBufferBitmap bitmap = renderPageThumnail(itemWidth, index);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										thumnails.put(index, bitmap);
+										thumbnailAdapter.updateData(thumnails);
+									}
+								});
 							}
 						}).start();
 					}
@@ -7121,6 +7131,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
+		// The seal image the menu drops from is what savePerforationSeal stamps.
+		drawingView = (ImageView) targetView;
 		
 		int padding = (int) (densityCoefficient*8);
 		GradientDrawable gd = new GradientDrawable();
@@ -7240,8 +7252,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			// Locks only this Runnable instance, so two separate erase tasks are not serialised
 			// against each other.
 			synchronized (this) {
-				long[] del_list = getAnnotHandleListByRect(startX, startY,
-						endX, endY);
+				long[] del_list = getAnnotHandleListByRect(startY, endY,
+						startX, endX);
 				Log.d("Dana",
 						"del_list currAnnotation : ");
 
@@ -7284,15 +7296,15 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 								if (!getController().getBookSettings().pageAlign
 										.equals(PageAlign.HEIGHT)) {
 									point1 = getInsertXY(endX, startY, true, 0);
-									// The two corners come from (endX, startY) and (endY, startX),
+									// The two corners come from (endX, startY) and (startX, endY),
 									// and the three branches below combine them differently
 									// depending on the page rotation.
-									point2 = getInsertXY(endY, startX, true, 0);
+									point2 = getInsertXY(startX, endY, true, 0);
 								} else {
 									point1 = getInsertXYForSinglePage(endX,
 											startY, true, 0);
-									point2 = getInsertXYForSinglePage(endY,
-											startX, true, 0);
+									point2 = getInsertXYForSinglePage(startX,
+											endY, true, 0);
 								}
 
 								Log.d("iAppPDF.so", "point1 = " + point1[0]
@@ -7345,10 +7357,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						}
 					}
 				}
-				// At least one change triggers a page refresh (2001). If nothing was changed but
-				// annotations were hit, they belonged to other users, so 2004 reports that
-				// instead. An empty hit list sends nothing and leaves the view locked.
-				if (loop != 0) {
+				// At least one change, or an empty hit list, triggers a page refresh (2001), which
+				// unlocks the view. If nothing was changed but annotations were hit, they belonged
+				// to other users, so 2004 reports that instead.
+				if (loop != 0 || del_list.length == 0) {
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putInt("pageNo", insertPageNo);

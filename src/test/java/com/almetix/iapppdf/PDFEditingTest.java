@@ -196,6 +196,19 @@ public class PDFEditingTest {
 	}
 
 	@Test
+	public void erasingOverHandwritingDeletesIt() {
+		activity.isVectorSign = true;
+		activity.doSaveHandwriteInfo(true, true, drawnPad());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.getVectorData(IAppPDFActivity.userName).size());
+		// the eraser passes over the stroke's start at 40, 40
+		activity.doDeletePostilByErase(30, 30, 60, 60);
+		View spinner = activity.insert_progress;
+		Wait.until(() -> ((View) spinner.getParent()).getParent() == null);
+		assertTrue(activity.getVectorData(IAppPDFActivity.userName).isEmpty());
+	}
+
+	@Test
 	public void searchAndOutlineGoToTheirPage() throws Exception {
 		activity.searchText("Tender", true, 0);
 		assertEquals(1, activity.getController().getDocumentModel().getCurrentDocPageIndex());

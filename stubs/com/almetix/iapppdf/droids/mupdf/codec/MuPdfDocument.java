@@ -675,9 +675,9 @@ public class MuPdfDocument {
 		return toArray(found);
 	}
 
-	/** the topmost annotation meeting the rectangle (page user space), -1 for none */
-	public static long getAnnoByRect(long page, float left, float right, float top, float bottom) {
-		long[] found = inArea(page, left, right, top, bottom);
+	/** the topmost annotation meeting the rectangle (top-left page units, as getAnnotRect gives it), -1 for none */
+	public static long getAnnoByRect(long page, float top, float bottom, float left, float right) {
+		long[] found = getAnnotationsByRect(page, top, bottom, left, right);
 		return found.length == 0 ? -1 : found[found.length - 1];
 	}
 
@@ -685,8 +685,11 @@ public class MuPdfDocument {
 		return inArea(page, left, right, top, bottom);
 	}
 
-	public static long[] getAnnotationsByRect(long page, float left, float right, float top, float bottom) {
-		return inArea(page, left, right, top, bottom);
+	/** the annotations meeting the rectangle (top-left page units, as getAnnotRect gives it) */
+	public static long[] getAnnotationsByRect(long page, float top, float bottom, float left, float right) {
+		PDRectangle box = page(page).page.getCropBox();
+		return inArea(page, box.getLowerLeftX() + left, box.getLowerLeftX() + right, box.getUpperRightY() - top,
+				box.getUpperRightY() - bottom);
 	}
 
 	/** the widgets of the form field fieldName on the page, as annotations */

@@ -21,6 +21,7 @@ import com.almetix.iapppdf.ui.viewer.IAppPDFActivity;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.almetix.pdfservice.Annotation;
 import com.almetix.pdfservice.Attachment;
+import com.dranemex.SZCalibrate.Wait;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
@@ -184,6 +185,27 @@ public class PDFEditingTest {
 			assertEquals("Stamp", sign.getSubtype());
 			assertEquals(saved[6], sign.getCOSObject().getString(COSName.getPDFName("KGVectorData")));
 		}
+	}
+
+	@Test
+	public void erasingWhereNothingIsWrittenEnds() {
+		activity.doDeletePostilByErase(30, 380, 160, 440);
+		View spinner = activity.insert_progress;
+		// the erase's progress spinner is taken off the page once it is done
+		Wait.until(() -> ((View) spinner.getParent()).getParent() == null);
+	}
+
+	@Test
+	public void erasingOverHandwritingDeletesIt() {
+		activity.isVectorSign = true;
+		activity.doSaveHandwriteInfo(true, true, drawnPad());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.getVectorData(IAppPDFActivity.userName).size());
+		// the eraser passes over the stroke's start at 40, 40
+		activity.doDeletePostilByErase(30, 30, 60, 60);
+		View spinner = activity.insert_progress;
+		Wait.until(() -> ((View) spinner.getParent()).getParent() == null);
+		assertTrue(activity.getVectorData(IAppPDFActivity.userName).isEmpty());
 	}
 
 	@Test

@@ -38,6 +38,14 @@ public class LogListActivityTest {
         Ui.closeAll();
     }
 
+    /** fresh stand-in servers and an empty log folder */
+    private static void noLogs() {
+        StubServers.start().reset();
+        File dir = new File(Constant.LOG_PATH);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
+    }
+
     private static File log(String name, String text, long modified) throws Exception {
         File f = new File(Constant.LOG_PATH, name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -47,10 +55,7 @@ public class LogListActivityTest {
 
     @Test
     public void uploadSendsTheLogsNotYetUploadedAndAnOpenedLogShowsItsText() throws Exception {
-        StubServers.start().reset();
-        File dir = new File(Constant.LOG_PATH);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) f.delete();
+        noLogs();
         long now = System.currentTimeMillis();
         File older = log(OLDER, "2026-12-11 09:00:00.000 登录成功\n", now - 86400000L);
         log(NEWEST, "2026-12-12 09:00:00.000 登录成功\n", now - 1000);
@@ -79,10 +84,7 @@ public class LogListActivityTest {
 
     @Test
     public void aLogThatFailsToUploadLeavesTheOthersConfirmed() throws Exception {
-        StubServers.start().reset();
-        File dir = new File(Constant.LOG_PATH);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) f.delete();
+        noLogs();
         long now = System.currentTimeMillis();
         log(OLDER, "2026-12-11 09:00:00.000 登录成功\n", now - 86400000L);
         File newest = log(NEWEST, "2026-12-12 09:00:00.000 登录成功\n", now - 1000);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.esa.topesa.CertApiException;
 
+import com.dranemex.ZLCAUtil.constant.CACertFirmType;
 import com.dranemex.ZLCAUtil.interfaces.RequestCACertificateBySerialNumberListener;
 import com.dranemex.ZLCAUtil.interfaces.RequestCertBase64Listener;
 import com.dranemex.ZLCAUtil.interfaces.RequestCertListListener;
@@ -30,13 +31,13 @@ public class ZlCAManager {
      */
     public static void init(Context context, int FirmType, String Param) {
         switch (FirmType) {
-            case 0:
+            case CACertFirmType.CA_CERT_ALL:
                 TianweiUtils.getInstance().initTianWei(context, Param);
                 break;
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().initTianWei(context, Param);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 break;
@@ -54,10 +55,10 @@ public class ZlCAManager {
      */
     public static void getCSR(String digest, String pin, int FirmType, RequestCsrListener listener) {
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().getTianWeiCsr(FirmType, digest, pin, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
                 listener.failed();
                 break;
@@ -75,7 +76,7 @@ public class ZlCAManager {
      */
     public static void getCertBase64(int FirmType, String serialNumber, RequestCertBase64Listener listener) {
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 getCACertificateBySerialNumber(FirmType, serialNumber,
                         new RequestCACertificateBySerialNumberListener() {
                             @Override
@@ -103,7 +104,7 @@ public class ZlCAManager {
                             }
                         });
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
                 listener.failed();
                 break;
@@ -123,10 +124,10 @@ public class ZlCAManager {
      */
     public static void signP7(CACertificate caCertificate, String plain, String pin, RequestSingP7Listener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().singP7TianWei(caCertificate, plain, pin, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
                 listener.failed();
                 break;
@@ -139,10 +140,10 @@ public class ZlCAManager {
 
     public static void signRaw(CACertificate caCertificate, String plain, String pin, RequestSignRawListener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().signRawTianWei(caCertificate, plain, pin, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
                 listener.failed();
                 break;
@@ -156,10 +157,10 @@ public class ZlCAManager {
 
     public static boolean verifySignP7(CACertificate caCertificate, String signdata) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 return TianweiUtils.getInstance().verifyP7SignTianWei(caCertificate, signdata);
 
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 break;
@@ -172,9 +173,9 @@ public class ZlCAManager {
 
     public static boolean verifySignRaw(CACertificate caCertificate, String encdata, String signdata) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 return TianweiUtils.getInstance().verifyRawSignTianWei(caCertificate, encdata, signdata);
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 break;
@@ -187,9 +188,9 @@ public class ZlCAManager {
 
     public static boolean verifyPIN(CACertificate caCertificate, String userPin) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 return TianweiUtils.getInstance().verifyPINTianWei(caCertificate, userPin);
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 break;
@@ -202,11 +203,11 @@ public class ZlCAManager {
 
     public static void encryptP7(CACertificate caCertificate, String encdata, RequestEncryptP7Listener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().P7EncTianWei(caCertificate, encdata, listener);
 
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -221,10 +222,10 @@ public class ZlCAManager {
 
     public static void encryptRaw(CACertificate caCertificate, String plain, RequestRawEncListener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().RawEncTianWei(caCertificate, plain, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -240,10 +241,10 @@ public class ZlCAManager {
 
     public static void decodeP7(CACertificate caCertificate, String decdata, String pin, RequestP7DecListener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().P7DecTianWei(caCertificate, decdata, pin, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -258,10 +259,10 @@ public class ZlCAManager {
 
     public static void decodeRaw(CACertificate caCertificate, String decdata, String pin, RequestRawDecListener listener) {
         switch (caCertificate.getFirmType()) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().rawDecTianWei(caCertificate, decdata, pin, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -277,10 +278,10 @@ public class ZlCAManager {
     public static void certList(int FirmType, RequestCertListListener listener) {
         List<CACertificate> certList = new ArrayList<>();
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().certListTianWei(certList, FirmType, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -296,10 +297,10 @@ public class ZlCAManager {
     public static void certListValidity(int FirmType, Date issued_Validity, RequestCertListValidityListener listener) {
         List<CACertificate> certList = new ArrayList<>();
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().certListValidityTianWei(certList, FirmType, issued_Validity, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -314,10 +315,10 @@ public class ZlCAManager {
 
     public static void getCACertificateBySerialNumber(int FirmType, String serialNumber, RequestCACertificateBySerialNumberListener listener) {
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().getCACertificateBySerialNumberTianWei(FirmType, serialNumber, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -333,10 +334,10 @@ public class ZlCAManager {
 
     public static void downloadCert(int FirmType, String digest, String downloadCertPin, String phone, RequestCertificateModelListener listener) {
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
                 TianweiUtils.getInstance().downloadCertTianWei(FirmType, digest, downloadCertPin, phone, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();
@@ -351,11 +352,11 @@ public class ZlCAManager {
 
     public static void installCert(int FirmType, String digest, RequestCertificateModelListener listener) {
         switch (FirmType) {
-            case 1:
+            case CACertFirmType.CA_CERT_SKYFAITH:
 
                 TianweiUtils.getInstance().installCertTianWei(FirmType, digest, listener);
                 break;
-            case 2:
+            case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");
 
                 listener.failed();

@@ -104,8 +104,8 @@ public class ZLCAManagerApi{
         ZlCAManager.downloadCert(FirmType, digest, downloadCertPin, phone, listener);
     }
 
-    public static void installCert(int FirmType, String digest, RequestCertificateModelListener listener){
-        ZlCAManager.installCert(FirmType, digest, listener);
+    public static void installCert(int FirmType, String certBase64, RequestCertificateModelListener listener){
+        ZlCAManager.installCert(FirmType, certBase64, listener);
     }
 
 

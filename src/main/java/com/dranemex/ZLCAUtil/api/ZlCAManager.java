@@ -350,11 +350,11 @@ public class ZlCAManager {
         }
     }
 
-    public static void installCert(int FirmType, String digest, RequestCertificateModelListener listener) {
+    public static void installCert(int FirmType, String certBase64, RequestCertificateModelListener listener) {
         switch (FirmType) {
             case CACertFirmType.CA_CERT_SKYFAITH:
 
-                TianweiUtils.getInstance().installCertTianWei(FirmType, digest, listener);
+                TianweiUtils.getInstance().installCertTianWei(FirmType, certBase64, listener);
                 break;
             case CACertFirmType.CA_CERT_HUACE:
                 Log.e("ZlCASDK", "暂不支持此厂商类型");

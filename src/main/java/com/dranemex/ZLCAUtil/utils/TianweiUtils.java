@@ -492,18 +492,18 @@ public class TianweiUtils {
             public void run() {
                 try {
 
-                    String urlEncoder = URLEncoder.encode(tianwei_csr, "utf-8");
+                    String encodedCsr = URLEncoder.encode(tianwei_csr, "utf-8");
                     String url = Constant.BASE_URL + "api/cert/new/download?changShang_Type_Id=" + firmType + "&phone_num=" + URLEncoder.encode(phoneNumber, "utf-8") +
-                            "&userCode=" + URLEncoder.encode(userCode, "utf-8") + "&pin=" + URLEncoder.encode(pin, "utf-8") + "&certReqBuf=" + urlEncoder;
+                            "&userCode=" + URLEncoder.encode(userCode, "utf-8") + "&pin=" + URLEncoder.encode(pin, "utf-8") + "&certReqBuf=" + encodedCsr;
 
-                    String s = HttpUtils.doGet(url);
-                    Log.e("ceshi", s);
+                    String response = HttpUtils.doGet(url);
+                    Log.e("ceshi", response);
                     Gson gson = new Gson();
-                    DownLoadBeans downLoadBeans = gson.fromJson(s, DownLoadBeans.class);
+                    DownLoadBeans downLoadBeans = gson.fromJson(response, DownLoadBeans.class);
 
                     if (downLoadBeans == null) {
                         listener.failed();
-                        Log.e("ZlCASDK", "证书下载失败" + s);
+                        Log.e("ZlCASDK", "证书下载失败" + response);
                     } else if (downLoadBeans.getCode() == 1000) {
                         installCertTianWei(downLoadBeans.getData().getChangShangType(), downLoadBeans.getData().getCert(), listener);
                     } else {

@@ -81,27 +81,27 @@ public class test
             // Re-parses the encoded bytes through the BC factory, so the certificate embedded in
             // PKCS#7 is BC's own parsed form.
             X509Certificate cert2 = (X509Certificate)cf.generateCertificate(certIn);
-            Certificate[] bb = {cert2};
+            Certificate[] chain = {cert2};
 
 
-            PKCS7SignedData p7 = new PKCS7SignedData(privKey,bb,"SHA1");
-            byte[] aa = org.bouncycastle.util.encoders.Hex.decode("0102030405060708091011121314");
+            PKCS7SignedData p7 = new PKCS7SignedData(privKey,chain,"SHA1");
+            byte[] content = org.bouncycastle.util.encoders.Hex.decode("0102030405060708091011121314");
 
-            p7.update(aa,0,aa.length);
+            p7.update(content,0,content.length);
             byte[] p = p7.getEncoded();
             System.out.println("p: " + new String(org.bouncycastle.util.encoders.Hex.encode(p)));
 
             // This instance has no private key; its content signature is supplied to getEncoded
             // below.
-            p7 = new PKCS7SignedData(bb,"SHA1");
+            p7 = new PKCS7SignedData(chain,"SHA1");
             // No provider is named, so the first registered provider offering SHA1withRSA is used.
             Signature sn = Signature.getInstance("SHA1withRSA");
             sn.initSign(privKey);
-            sn.update(aa);
-            byte[] digest = sn.sign();
-            System.out.println("digest: " + new String(org.bouncycastle.util.encoders.Hex.encode(digest)));
+            sn.update(content);
+            byte[] signature = sn.sign();
+            System.out.println("digest: " + new String(org.bouncycastle.util.encoders.Hex.encode(signature)));
 
-            p = p7.getEncoded(aa,digest);
+            p = p7.getEncoded(content,signature);
             System.out.println("p2: " + new String(org.bouncycastle.util.encoders.Hex.encode(p)));
 
 

@@ -294,12 +294,12 @@ public class FaceVerifyActivity extends Activity {
         faceVerifySdk = WbCloudFaceVerifySdk.getInstance();
         faceVerifySdk.setIsFinishedVerify(false);
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         // Permissions are checked before the background is set. On this path startFaceRecord only
         // queues a fragment transaction, so the container is styled before the fragment is drawn.
         checkPermissions();
         // Any mode other than "white" gets the upload background.
-        if(faceVerifySdk.getColorMode().equals("white")) {
+        if(faceVerifySdk.getColorMode().equals(WbCloudFaceVerifySdk.WHITE)) {
             fragmentContainer.setBackgroundResource(R.color.wbcf_white);
         }else {
             fragmentContainer.setBackgroundResource(R.color.wbcf_upload_bg);

@@ -46,7 +46,7 @@ public class FaceVerifyActivity extends Activity {
         fragmentClasses.put(FragmentType.FaceResultFragment, FaceResultFragment.class);
     }
 
-    private Context appContext;
+    private Context context;
 
     private void setGuideBackground() {
         // 沉浸式状态栏
@@ -126,11 +126,11 @@ public class FaceVerifyActivity extends Activity {
                 if (permissionDialog == null) {
                     // Without a context no dialog can be built. The method then returns with no
                     // request and no result.
-                    if (appContext == null) {
+                    if (context == null) {
                         return;
                     }
 
-                    permissionDialog = new PermissionDialog(appContext).setTitleText(getString(R.string.wbcf_tips))
+                    permissionDialog = new PermissionDialog(context).setTitleText(getString(R.string.wbcf_tips))
                             .setContentText(getString(R.string.wbcf_tips_open_permission)).setConfirmText(getString(R.string.wbcf_go_set)).setCancelText(getString(R.string.wbcf_cancle));
                     permissionDialog.setListener(new PermissionDialog.PermissionDialogListener() {
                         @Override
@@ -289,7 +289,7 @@ public class FaceVerifyActivity extends Activity {
 
         setGuideBackground();
 
-        appContext = FaceVerifyActivity.this;
+        context = FaceVerifyActivity.this;
         activity = FaceVerifyActivity.this;
         faceVerifySdk = WbCloudFaceVerifySdk.getInstance();
         faceVerifySdk.setIsFinishedVerify(false);

@@ -518,38 +518,33 @@ public class WbCloudFaceVerifySdk {
     private String buildLoginUrl() {
         String nonce = null, userId = null;
         String sign = null;
-        String result;
         if (inputData.openApiNonce == null || inputData.openApiNonce.length() == 0) {
             WLogger.e("WbCloudFaceVerifySdk", "openApiNonce is null!");
-            result = "传入openApiNonce为空";
-            notifyLoginFailed(result);
+            notifyLoginFailed("传入openApiNonce为空");
             return null;
         }
         nonce = inputData.openApiNonce;
         if (inputData.openApiUserId == null || inputData.openApiUserId.length() == 0) {
             WLogger.e("WbCloudFaceVerifySdk", "openApiUserId is null!");
-            result = "传入openApiUserId为空";
-            notifyLoginFailed(result);
+            notifyLoginFailed("传入openApiUserId为空");
             return null;
         }
         userId = inputData.openApiUserId;
         if (inputData.openApiSign == null || inputData.openApiSign.length() == 0) {
             WLogger.e("WbCloudFaceVerifySdk", "openApiSign is null!");
-            result = "传入openApiSign为空";
-            notifyLoginFailed(result);
+            notifyLoginFailed("传入openApiSign为空");
             return null;
         }
         sign = inputData.openApiSign;
 
         // The app id and version come from Param, which parseInputBundle filled in earlier. The
         // values are joined as given, with no URL encoding.
-        result = "api/idap/v2/ssoLogin?" +
+        return "api/idap/v2/ssoLogin?" +
                 ("app_id=" + Param.getAppId()) +
                 ("&version=" + Param.getVersion()) +
                 ("&nonce=" + nonce) +
                 ("&user_id=" + userId) +
                 ("&sign=" + sign);
-        return result;
     }
 
     private boolean setDeviceInfo(Context context) {

@@ -638,7 +638,7 @@ public class WbCloudFaceVerifySdk {
                     // response, is reported as -10000.
                     if (response.code != null && response.code.length() != 0) {
                         if (response.code.equals("0")) {
-                            LoginRequest.Result result = (LoginRequest.Result) response.result;
+                            LoginRequest.Result result = response.result;
                             if (result != null) {
                                 if (result.activeType != null) {
                                     //存起来后面比对使用

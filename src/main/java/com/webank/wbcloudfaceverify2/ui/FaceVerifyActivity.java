@@ -46,7 +46,7 @@ public class FaceVerifyActivity extends Activity {
         fragmentClasses.put(FragmentType.FaceResultFragment, FaceResultFragment.class);
     }
 
-    private Context appContext;
+    private Context context;
 
     private void setGuideBackground() {
         // 沉浸式状态栏
@@ -126,11 +126,11 @@ public class FaceVerifyActivity extends Activity {
                 if (permissionDialog == null) {
                     // Without a context no dialog can be built. The method then returns with no
                     // request and no result.
-                    if (appContext == null) {
+                    if (context == null) {
                         return;
                     }
 
-                    permissionDialog = new PermissionDialog(appContext).setTitleText(getString(R.string.wbcf_tips))
+                    permissionDialog = new PermissionDialog(context).setTitleText(getString(R.string.wbcf_tips))
                             .setContentText(getString(R.string.wbcf_tips_open_permission)).setConfirmText(getString(R.string.wbcf_go_set)).setCancelText(getString(R.string.wbcf_cancle));
                     permissionDialog.setListener(new PermissionDialog.PermissionDialogListener() {
                         @Override
@@ -289,17 +289,17 @@ public class FaceVerifyActivity extends Activity {
 
         setGuideBackground();
 
-        appContext = FaceVerifyActivity.this;
+        context = FaceVerifyActivity.this;
         activity = FaceVerifyActivity.this;
         faceVerifySdk = WbCloudFaceVerifySdk.getInstance();
         faceVerifySdk.setIsFinishedVerify(false);
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         // Permissions are checked before the background is set. On this path startFaceRecord only
         // queues a fragment transaction, so the container is styled before the fragment is drawn.
         checkPermissions();
         // Any mode other than "white" gets the upload background.
-        if(faceVerifySdk.getColorMode().equals("white")) {
+        if(faceVerifySdk.getColorMode().equals(WbCloudFaceVerifySdk.WHITE)) {
             fragmentContainer.setBackgroundResource(R.color.wbcf_white);
         }else {
             fragmentContainer.setBackgroundResource(R.color.wbcf_upload_bg);

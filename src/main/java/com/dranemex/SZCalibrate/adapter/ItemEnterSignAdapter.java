@@ -125,8 +125,8 @@ public class ItemEnterSignAdapter extends BaseAdapter {
         private CheckBox checkbox;
         private TextView tvName;
         public ViewHolder(View view) {
-            checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
+            checkbox = view.findViewById(R.id.checkbox);
+            tvName = view.findViewById(R.id.tv_name);
         }
     }
 }

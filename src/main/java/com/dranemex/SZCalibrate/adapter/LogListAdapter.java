@@ -76,9 +76,9 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvTag = (TextView) view.findViewById(R.id.tv_tag);
-            line = (View) view.findViewById(R.id.view_line);
+            tvName = view.findViewById(R.id.tv_name);
+            tvTag = view.findViewById(R.id.tv_tag);
+            line = view.findViewById(R.id.view_line);
         }
     }
 

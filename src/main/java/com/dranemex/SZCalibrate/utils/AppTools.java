@@ -22,7 +22,7 @@ public class AppTools {
 
     /** a POST of the JSON body to the platform, signed with the md5 of body + secret */
     public static PostRequest getPostRequest(String json) {
-        return (PostRequest) EasyHttp.post(ComParamContact.getBaseUrl())
+        return EasyHttp.post(ComParamContact.getBaseUrl())
                 .headers(new HttpHeaders("Sign", MD5.encode(json + ComParamContact.MD5_SECRET)))
                 .upJson(json);
     }

@@ -37,7 +37,7 @@ public class DataPayFaceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second);
         WaitUtil.showDialog(DataPayFaceActivity.this);
-        mWebView = (JsWebView) findViewById(R.id.web);
+        mWebView = findViewById(R.id.web);
         pwName = getIntent().getExtras().getString("userName");
         pwNumber = getIntent().getExtras().getString("userCard");
 

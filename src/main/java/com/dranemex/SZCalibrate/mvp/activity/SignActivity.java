@@ -143,16 +143,16 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         registerReceiver(reciver, new IntentFilter("activity_destory_pdf"));
         mReciver = reciver;
 
-        mRelaBack = (RelativeLayout) findViewById(R.id.rela_back);
-        mTvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
-        mTvSignExpert = (TextView) findViewById(R.id.tv_sign_expert);
-        mBookFrame = (FrameLayout) findViewById(R.id.book_frame);
-        mRalaSignRepeal = (RelativeLayout) findViewById(R.id.rala_sign_repeal);
-        mRelaSignComplete = (RelativeLayout) findViewById(R.id.rela_sign_complete);
-        mRalaSign = (RelativeLayout) findViewById(R.id.rala_sign);
-        mLinSignArea = (LinearLayout) findViewById(R.id.sign_types);
-        mTvSignPos = (TextView) findViewById(R.id.tv_sign_pos);
-        tvReportName = (TextView) findViewById(R.id.tv_report_name);
+        mRelaBack = findViewById(R.id.rela_back);
+        mTvTitleCenter = findViewById(R.id.tv_title_center);
+        mTvSignExpert = findViewById(R.id.tv_sign_expert);
+        mBookFrame = findViewById(R.id.book_frame);
+        mRalaSignRepeal = findViewById(R.id.rala_sign_repeal);
+        mRelaSignComplete = findViewById(R.id.rela_sign_complete);
+        mRalaSign = findViewById(R.id.rala_sign);
+        mLinSignArea = findViewById(R.id.sign_types);
+        mTvSignPos = findViewById(R.id.tv_sign_pos);
+        tvReportName = findViewById(R.id.tv_report_name);
 
         tvReportName.setVisibility(SignMode == 1 ? View.GONE : View.VISIBLE);
 

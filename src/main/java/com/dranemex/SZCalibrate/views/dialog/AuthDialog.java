@@ -35,11 +35,11 @@ public class AuthDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_auth);
-        mImgvPicture = (ImageView) findViewById(R.id.imgv_picture);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvIdNumber = (TextView) findViewById(R.id.tv_id_number);
-        mTvStartAuth = (TextView) findViewById(R.id.tv_shart_auth);
-        mImgvClose = (ImageView) findViewById(R.id.imgv_close);
+        mImgvPicture = findViewById(R.id.imgv_picture);
+        mTvName = findViewById(R.id.tv_name);
+        mTvIdNumber = findViewById(R.id.tv_id_number);
+        mTvStartAuth = findViewById(R.id.tv_shart_auth);
+        mImgvClose = findViewById(R.id.imgv_close);
 
         mTvStartAuth.setOnClickListener(this);
         mImgvClose.setOnClickListener(this);

@@ -20,8 +20,6 @@ import com.dranemex.SZCalibrate.mvp.activity.certdetail.CertDetailActivity;
 import com.dranemex.SZCalibrate.net.reposen.GetCertdownloadRecordResult;
 import com.dranemex.SZCalibrate.utils.ToastUtils;
 
-import java.io.Serializable;
-
 /**
  * Screen listing the user's certificate download records; tapping a row opens its detail screen
  * with that record as the "bean" extra.
@@ -91,9 +89,9 @@ public class MycertActivity extends BaseActivity<MycertPresenter> implements Myc
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, CertDetailActivity.class);
         Bundle bundle = new Bundle();
-        // The position indexes the adapter's current data, and each element is cast to
-        // Serializable so it can travel in the Bundle.
-        bundle.putSerializable("bean", (Serializable) mAdapter.getData().get(position));
+        // The position indexes the adapter's current data; each record is Serializable, so it can
+        // travel in the Bundle.
+        bundle.putSerializable("bean", mAdapter.getData().get(position));
         intent.putExtras(bundle);
         mContext.startActivity(intent);
     }

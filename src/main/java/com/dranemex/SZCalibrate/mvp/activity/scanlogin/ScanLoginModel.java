@@ -52,7 +52,7 @@ public class ScanLoginModel {
                 if (scanLoginPresenter.getView() != null) {
                     Gson gson = new Gson();
                     CertScanBeans request = gson.fromJson(s, CertScanBeans.class);
-                    ((ScanLoginView) scanLoginPresenter.getView()).onRequestScanData(request);
+                    scanLoginPresenter.getView().onRequestScanData(request);
                 }
             }
 
@@ -91,7 +91,7 @@ public class ScanLoginModel {
                 if (scanLoginPresenter.getView() != null) {
                     Gson gson = new Gson();
                     CertSaveResultBean request = gson.fromJson(s, CertSaveResultBean.class);
-                    ((ScanLoginView) scanLoginPresenter.getView()).onSaveCertResult(request);
+                    scanLoginPresenter.getView().onSaveCertResult(request);
                 }
 
             }

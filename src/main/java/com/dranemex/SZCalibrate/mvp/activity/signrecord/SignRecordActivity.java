@@ -22,8 +22,6 @@ import com.dranemex.SZCalibrate.base.BaseActivity;
 import com.dranemex.SZCalibrate.mvp.activity.recorddetail.SignRecordDetailActivity;
 import com.dranemex.SZCalibrate.net.reposen.GetSignReportListResult;
 
-import java.io.Serializable;
-
 /**
  * 签名记录
  */
@@ -69,7 +67,7 @@ public class SignRecordActivity extends BaseActivity<SignRecordPresenter> implem
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mContext, SignRecordDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) mAdapter.getData().get(position));
+                bundle.putSerializable("bean", mAdapter.getData().get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

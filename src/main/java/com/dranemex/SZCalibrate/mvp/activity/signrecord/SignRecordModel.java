@@ -42,7 +42,7 @@ public class SignRecordModel {
                 if (signRecordPresenter.getView() != null) {
                     Gson gson = new Gson();
                     GetSignReportListResult bean = gson.fromJson(s, GetSignReportListResult.class);
-                    ((SignRecordView)signRecordPresenter.getView()).onGetReportList(bean);
+                    signRecordPresenter.getView().onGetReportList(bean);
                 }
             }
 

@@ -160,7 +160,7 @@ public class CertFragment extends BaseFragment<CertPresenter> implements CertVie
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Item positions map straight onto the adapter data, because the empty view is not part of
         // that data.
-        mPresenter.requestReportDetail((GetSignReportListResult.ResponseObjBean) mReportlistAdapter.getData().get(position), mContext);
+        mPresenter.requestReportDetail(mReportlistAdapter.getData().get(position), mContext);
     }
 
     @Override

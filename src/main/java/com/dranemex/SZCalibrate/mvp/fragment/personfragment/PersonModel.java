@@ -43,7 +43,7 @@ public class PersonModel {
         };
         PostRequest post = EasyHttp.post(ComParamContact.getBaseUrl());
         // The request body is signed with MD5(body + secret)
-        PostRequest headers = (PostRequest) post.headers(new HttpHeaders("Sign", MD5.encode(string + ComParamContact.MD5_SECRET)));
+        PostRequest headers = post.headers(new HttpHeaders("Sign", MD5.encode(string + ComParamContact.MD5_SECRET)));
         headers.upJson(string)
                 .execute(new ProgressDialogCallBack<String>(iProgressDialog, true, false) {
                     @Override

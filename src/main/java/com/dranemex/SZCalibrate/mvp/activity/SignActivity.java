@@ -554,18 +554,8 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            char c = 65535;
-            switch (action.hashCode()) {
-                case 685309463:
-                    if (action.equals("activity_destory_pdf")) {
-                        c = 0;
-                        break;
-                    }
-                default:
-                    break;
-            }
-            switch (c) {
-                case 0:
+            switch (action) {
+                case "activity_destory_pdf":
                     finish();
                 default:
                     return;

@@ -54,7 +54,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void navigateNext() {
-        Integer integer = 0;
         Handler handler = new Handler();
         if(!TextUtils.isEmpty(UserUtils.getLastLogoutTime())){
             lastLogoutTime = Long.valueOf(UserUtils.getLastLogoutTime());
@@ -93,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 finish();
             }
-        }, integer);
+        }, 0);
     }
 
 

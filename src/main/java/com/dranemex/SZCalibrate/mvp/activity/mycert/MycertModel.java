@@ -62,8 +62,7 @@ public class MycertModel {
         // The certificate is looked up twice, once for the null check and once for the serial
         // number.
         if (CFCAUtil.getInstance().getCertByIdNo(UserUtils.getUserCardNo()) != null) {
-            String sn = CFCAUtil.getInstance().getCertByIdNo(UserUtils.getUserCardNo()).getSerialNumber();
-            return sn;
+            return CFCAUtil.getInstance().getCertByIdNo(UserUtils.getUserCardNo()).getSerialNumber();
         } else {
             // An empty string means no local certificate exists for the user's ID number.
             return "";

@@ -29,7 +29,7 @@ public class CameraUtil {
     public static void version24(Activity activity, File out) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         Intent intent = new Intent();
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             Uri outputFileUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -50,7 +50,7 @@ public class CameraUtil {
     public static void version24(Fragment fragment, File out) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         Intent intent = new Intent();
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             Uri outputFileUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

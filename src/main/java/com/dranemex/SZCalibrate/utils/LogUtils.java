@@ -83,7 +83,7 @@ public class LogUtils {
         Context mContext = MyApplication.getAppContext();
         //android8.0以上 需要使用AndroidId获取唯一设备标识
         String deviceId;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {//8.0之前使用 imei
             TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);

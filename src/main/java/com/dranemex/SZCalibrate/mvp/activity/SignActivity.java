@@ -422,9 +422,9 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
                 resultBean.getResponse_Obj().getBidProj_Guid(),
                 System.currentTimeMillis(), sealInfo,
                 resultBean.getResponse_Obj().getSign_Record_Guid(), signLocationStr);
-        String str = pushSignBean.toString();
-        Log.e(TAG, "subNet: " + str);
-        String md5str = MD5.encode(str + "&md5value=" + Constant.secret);
+        String pushSignText = pushSignBean.toString();
+        Log.e(TAG, "subNet: " + pushSignText);
+        String md5str = MD5.encode(pushSignText + "&md5value=" + Constant.secret);
         PushSignRequest pushSignRequest = new PushSignRequest(SignMode == 1 ? "" : resultBean.getResponse_Obj().getReport_Full_Name().replaceAll("\\\\", "\\\\\\\\"),
                 pushSignBean.getOpr_user_guid(),
                 pushSignBean.getPartner(),
@@ -436,9 +436,9 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
                 signLocationStr.replace("\"", "\\\""));
 
         byte[] bytes = Base64.encode(pushSignRequest.toString().getBytes(), Base64.NO_WRAP);
-        String str2 = null;
+        String composeSealParam = null;
         try {
-            str2 = new String(bytes, "utf-8");
+            composeSealParam = new String(bytes, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         signRequest = new ComposeSealRequest(pushSignBean.getProject_guid(),
                 pushSignBean.getOpr_user_guid(),
                 pushSignBean.getSign_record_guid(),
-                SignMode == 1 ? sealInfo : str2,
+                SignMode == 1 ? sealInfo : composeSealParam,
                 resultBean.getResponse_Obj().getReport_Guid(),
                 resultBean.getResponse_Obj().getFile_Type());
 

@@ -40,9 +40,9 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-                String mSpaceId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                UserUtils.setPushId(mSpaceId);
-                Log.e(TAG, "onReceive: 接收Registration Id : " + mSpaceId);
+                String registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+                UserUtils.setPushId(registrationId);
+                Log.e(TAG, "onReceive: 接收Registration Id : " + registrationId);
                 Log.e(TAG, "onReceive: 接收Registration Id : " +JPushInterface. getRegistrationID(context));
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {

@@ -94,9 +94,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
       UpDateAppUtil.checkVersion(this);//检测新版本
       if (getIntent() != null) {
          mBundle = getIntent().getExtras();
-         boolean aBoolean = getIntent().getBooleanExtra("activity_destory", false);
+         boolean destroyOthers = getIntent().getBooleanExtra("activity_destory", false);
          // Set when coming from a forced logout or an idle timeout, so only this screen remains.
-         if (aBoolean) {
+         if (destroyOthers) {
             MyApplication.getInstance().destroyOtherActivity(getClass().getName());
             sendBroadcast(new Intent("activity_destory_pdf"));
          }

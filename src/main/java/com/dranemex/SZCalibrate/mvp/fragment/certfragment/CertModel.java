@@ -185,8 +185,8 @@ public class CertModel {
         // Removing "files" from the app's external files path gives the parent app folder, where
         // the licence file is kept.
         String basePath = context.getExternalFilesDir("").getAbsolutePath();
-        String nsign_NtkoSS = basePath.replace("files", "");
-        String licPath = nsign_NtkoSS + "iApp.lic";
+        String appFolder = basePath.replace("files", "");
+        String licPath = appFolder + "iApp.lic";
 
         Log.e(TAG, "doOpenFile: " + licPath);
 

@@ -31,7 +31,7 @@ public class PersonModel {
         LogoutRequest logoutRequest = new LogoutRequest(phoneNum, cardNo, pushId);
         // This one string is both the JSON body and the input to the Sign header, so both must
         // come from the same value.
-        String string = logoutRequest.toString();
+        String json = logoutRequest.toString();
         IProgressDialog iProgressDialog = new IProgressDialog() {
             @Override
             public Dialog getDialog() {
@@ -43,8 +43,8 @@ public class PersonModel {
         };
         PostRequest post = EasyHttp.post(ComParamContact.getBaseUrl());
         // The request body is signed with MD5(body + secret)
-        PostRequest headers = post.headers(new HttpHeaders("Sign", MD5.encode(string + ComParamContact.MD5_SECRET)));
-        headers.upJson(string)
+        PostRequest signedPost = post.headers(new HttpHeaders("Sign", MD5.encode(json + ComParamContact.MD5_SECRET)));
+        signedPost.upJson(json)
                 .execute(new ProgressDialogCallBack<String>(iProgressDialog, true, false) {
                     @Override
                     public void onSuccess(String s) {

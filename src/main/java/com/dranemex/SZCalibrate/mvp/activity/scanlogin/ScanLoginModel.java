@@ -36,9 +36,9 @@ public class ScanLoginModel {
     private AlertView alertView;
     private String result;
 
-    public void backRequestScanData(String urlPrefix, String params, final ScanLoginPresenter scanLoginPresenter) {
+    public void backRequestScanData(String urlPrefix, String guid, final ScanLoginPresenter scanLoginPresenter) {
         PostRequest postRequest = EasyHttp.post(urlPrefix + "/getInitMessage")
-                .params("guid", params);
+                .params("guid", guid);
         postRequest.execute(String.class).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onError(ApiException e) {
@@ -51,8 +51,8 @@ public class ScanLoginModel {
                 super.onNext(s);
                 if (scanLoginPresenter.getView() != null) {
                     Gson gson = new Gson();
-                    CertScanBeans request = gson.fromJson(s, CertScanBeans.class);
-                    scanLoginPresenter.getView().onRequestScanData(request);
+                    CertScanBeans scanBeans = gson.fromJson(s, CertScanBeans.class);
+                    scanLoginPresenter.getView().onRequestScanData(scanBeans);
                 }
             }
 
@@ -66,7 +66,7 @@ public class ScanLoginModel {
     }
 
     //登录 提交
-    private void submitNet(final String urlPrefix, String params, String des3_result, final ScanLoginPresenter scanLoginPresenter, final Context context, String role_id) {
+    private void submitNet(final String urlPrefix, String guid, String des3_result, final ScanLoginPresenter scanLoginPresenter, final Context context, String role_id) {
         Map<String, String> extMessage = new LinkedHashMap<>();
         extMessage.put("IDCardNo", UserUtils.getUserCardNo());
         extMessage.put("User_Name", UserUtils.getUserName());
@@ -81,7 +81,7 @@ public class ScanLoginModel {
             }
         };
         PostRequest postRequest = EasyHttp.post(urlPrefix + "/saveCaMessageResult")
-                .params("guid", params)
+                .params("guid", guid)
                 .params("value", des3_result)
                 .params("status", "2")
                 .params("extMessage", json);
@@ -90,8 +90,8 @@ public class ScanLoginModel {
             public void onSuccess(String s) {
                 if (scanLoginPresenter.getView() != null) {
                     Gson gson = new Gson();
-                    CertSaveResultBean request = gson.fromJson(s, CertSaveResultBean.class);
-                    scanLoginPresenter.getView().onSaveCertResult(request);
+                    CertSaveResultBean saveResult = gson.fromJson(s, CertSaveResultBean.class);
+                    scanLoginPresenter.getView().onSaveCertResult(saveResult);
                 }
 
             }

@@ -15,8 +15,8 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
 
     }
 
-    public void backRequestScanData(String urlPrefix, String params) {
-        mModel.backRequestScanData(urlPrefix, params, this);
+    public void backRequestScanData(String urlPrefix, String guid) {
+        mModel.backRequestScanData(urlPrefix, guid, this);
 
     }
 

@@ -49,15 +49,15 @@ public class DataPayFaceActivity extends AppCompatActivity {
                     // the back url carries the verification result as query parameters
                     String url2 = url.replace("https://www.chinadatapay.com/?", "");
                     String[] mArray = url2.split("&");
-                    HashMap<String, String> stringStringHashMap = new HashMap<>();
+                    HashMap<String, String> backParams = new HashMap<>();
 
                     for (String s : mArray) {
                         if (s.isEmpty()) continue;
                         String[] splitResult = s.split("=");
-                        if (splitResult.length > 1) stringStringHashMap.put(splitResult[0], splitResult[1]);
+                        if (splitResult.length > 1) backParams.put(splitResult[0], splitResult[1]);
                     }
                     LogUtils.saveFaceRecodrd(DataPayFaceActivity.this,"--","--","数据宝人脸识别");
-                    if(Objects.equals(stringStringHashMap.get("backResult"), "1")){
+                    if(Objects.equals(backParams.get("backResult"), "1")){
                         DataPayFaceActivity.this.setResult(1003);
                     }else {
                         DataPayFaceActivity.this.setResult(1002);
@@ -119,7 +119,7 @@ public class DataPayFaceActivity extends AppCompatActivity {
         mWebView.onCaptureResult(requestCode, resultCode, data);
     }
 
-    public String urlEncode(String str){
+    public String urlDecode(String str){
         if(str==null||str.equals("")){
             return "";
         }

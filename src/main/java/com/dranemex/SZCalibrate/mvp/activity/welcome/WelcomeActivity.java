@@ -67,10 +67,8 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
 
     @Override
     public void onBackPressed() {
-        // This local holds the press time in ms; the field this.mSecondBPTime is the 2000 ms
-        // window.
-        long mSecondBPTime = System.currentTimeMillis();
-        long mTime = mSecondBPTime - mFirstBPTime;
+        long secondBPTime = System.currentTimeMillis();
+        long mTime = secondBPTime - mFirstBPTime;
         // The first press after launch compares against 0, so it only shows the hint and never
         // exits.
         if (mTime < this.mSecondBPTime) {
@@ -79,7 +77,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
             ToastUtils.getInstanc().showToast("再点击一次退出当前程序");
             // The next press must come within 2000 ms of this one; after a longer pause the hint
             // repeats.
-            mFirstBPTime = mSecondBPTime;
+            mFirstBPTime = secondBPTime;
         }
     }
 

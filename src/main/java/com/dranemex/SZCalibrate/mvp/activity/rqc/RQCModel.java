@@ -249,10 +249,10 @@ public class RQCModel {
                     }
 
                     @Override
-                    public void update(long progress, long total, boolean done) {
-                        int progress1 = (int) (progress * 100 / total);
-                        HttpLog.e(progress1 + "% ");
-                        dialog.setProgress(progress1);
+                    public void update(long bytesRead, long contentLength, boolean done) {
+                        int progress = (int) (bytesRead * 100 / contentLength);
+                        HttpLog.e(progress + "% ");
+                        dialog.setProgress(progress);
                         if (done) {
                             dialog.setMessage("下载完成");
                         }

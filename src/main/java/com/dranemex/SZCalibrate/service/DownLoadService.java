@@ -74,7 +74,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onResultError(int s, String s1) {
+            public void onResultError(int code, String message) {
                 sendBroadcast(new Intent("refresh_cert_state"));
                 ToastUtils.getInstanc().showToast("续期失败");
             }
@@ -102,7 +102,7 @@ public class DownLoadService extends Service {
                     }
 
                     @Override
-                    public void onResultError(int i, String s) {
+                    public void onResultError(int code, String message) {
 
                     }
                 });

@@ -47,14 +47,14 @@ public class CustomSignInterceptor extends BaseDynamicInterceptor<CustomSignInte
         }
         sb.append(ComParamContact.MD5_SECRET);
         String str = sb.toString();
-        String encode = str;
+        String decoded = str;
         try {
             // The joined string is URL-decoded before hashing; if decoding fails, the raw string
             // is hashed instead.
-            encode = URLDecoder.decode(str, HttpUtil.UTF8.name());
+            decoded = URLDecoder.decode(str, HttpUtil.UTF8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return MD5.encode(encode);
+        return MD5.encode(decoded);
     }
 }

@@ -143,16 +143,16 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         registerReceiver(reciver, new IntentFilter("activity_destory_pdf"));
         mReciver = reciver;
 
-        mRelaBack = (RelativeLayout) findViewById(R.id.rela_back);
-        mTvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
-        mTvSignExpert = (TextView) findViewById(R.id.tv_sign_expert);
-        mBookFrame = (FrameLayout) findViewById(R.id.book_frame);
-        mRalaSignRepeal = (RelativeLayout) findViewById(R.id.rala_sign_repeal);
-        mRelaSignComplete = (RelativeLayout) findViewById(R.id.rela_sign_complete);
-        mRalaSign = (RelativeLayout) findViewById(R.id.rala_sign);
-        mLinSignArea = (LinearLayout) findViewById(R.id.sign_types);
-        mTvSignPos = (TextView) findViewById(R.id.tv_sign_pos);
-        tvReportName = (TextView) findViewById(R.id.tv_report_name);
+        mRelaBack = findViewById(R.id.rela_back);
+        mTvTitleCenter = findViewById(R.id.tv_title_center);
+        mTvSignExpert = findViewById(R.id.tv_sign_expert);
+        mBookFrame = findViewById(R.id.book_frame);
+        mRalaSignRepeal = findViewById(R.id.rala_sign_repeal);
+        mRelaSignComplete = findViewById(R.id.rela_sign_complete);
+        mRalaSign = findViewById(R.id.rala_sign);
+        mLinSignArea = findViewById(R.id.sign_types);
+        mTvSignPos = findViewById(R.id.tv_sign_pos);
+        tvReportName = findViewById(R.id.tv_report_name);
 
         tvReportName.setVisibility(SignMode == 1 ? View.GONE : View.VISIBLE);
 
@@ -422,9 +422,9 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
                 resultBean.getResponse_Obj().getBidProj_Guid(),
                 System.currentTimeMillis(), sealInfo,
                 resultBean.getResponse_Obj().getSign_Record_Guid(), signLocationStr);
-        String str = pushSignBean.toString();
-        Log.e(TAG, "subNet: " + str);
-        String md5str = MD5.encode(str + "&md5value=" + Constant.secret);
+        String pushSignText = pushSignBean.toString();
+        Log.e(TAG, "subNet: " + pushSignText);
+        String md5str = MD5.encode(pushSignText + "&md5value=" + Constant.secret);
         PushSignRequest pushSignRequest = new PushSignRequest(SignMode == 1 ? "" : resultBean.getResponse_Obj().getReport_Full_Name().replaceAll("\\\\", "\\\\\\\\"),
                 pushSignBean.getOpr_user_guid(),
                 pushSignBean.getPartner(),
@@ -436,9 +436,9 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
                 signLocationStr.replace("\"", "\\\""));
 
         byte[] bytes = Base64.encode(pushSignRequest.toString().getBytes(), Base64.NO_WRAP);
-        String str2 = null;
+        String composeSealParam = null;
         try {
-            str2 = new String(bytes, "utf-8");
+            composeSealParam = new String(bytes, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         signRequest = new ComposeSealRequest(pushSignBean.getProject_guid(),
                 pushSignBean.getOpr_user_guid(),
                 pushSignBean.getSign_record_guid(),
-                SignMode == 1 ? sealInfo : str2,
+                SignMode == 1 ? sealInfo : composeSealParam,
                 resultBean.getResponse_Obj().getReport_Guid(),
                 resultBean.getResponse_Obj().getFile_Type());
 
@@ -554,18 +554,8 @@ public class SignActivity extends IAppPDFActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            char c = 65535;
-            switch (action.hashCode()) {
-                case 685309463:
-                    if (action.equals("activity_destory_pdf")) {
-                        c = 0;
-                        break;
-                    }
-                default:
-                    break;
-            }
-            switch (c) {
-                case 0:
+            switch (action) {
+                case "activity_destory_pdf":
                     finish();
                 default:
                     return;

@@ -63,9 +63,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
     /**
      * The caller must handle onActivityResult for 10003; extras are "photo", "check" and "type".
      */
-    public static void start2(Activity activity, int ptoType) {
+    public static void start(Activity activity, int photoType) {
         Intent intent = new Intent(activity, OcrCameraActivity.class);
-        intent.putExtra("type", ptoType);
+        intent.putExtra("type", photoType);
         activity.startActivityForResult(intent, 10003);
     }
 

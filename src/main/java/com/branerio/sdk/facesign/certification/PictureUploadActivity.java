@@ -382,7 +382,7 @@ public class PictureUploadActivity extends BaseActivity {
     }
 
     private void openOcrCamera() {
-        OcrCameraActivity.start2(this, sideType);
+        OcrCameraActivity.start(this, sideType);
     }
 
     @Override

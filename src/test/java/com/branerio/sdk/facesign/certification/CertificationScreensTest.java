@@ -126,7 +126,7 @@ public class CertificationScreensTest {
     @Test
     public void aPhotoThatCannotBeSavedIsNotHandedBack() throws Exception {
         assertTrue(new File(app.getFilesDir(), "gdca_ocr").createNewFile()); // a file where the photos' folder goes
-        OcrCameraActivity.start2(host, 1);
+        OcrCameraActivity.start(host, 1);
         OcrCameraActivity camera = shootWith(shadowOf(host).getNextStartedActivity());
         Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
                 t.getName().equals("zcamera-picture") || t.getClass().getSimpleName().equals("PhotoSaveThread")));

@@ -411,7 +411,7 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
                 Bitmap bitmap = FileEncoder.toBitmap(FrameConverter.convert(data, width, height));
                 FileEncoder.save(bitmap, path + "_clip.png", 80);
                 try {
-                    File picInfo = (File) Luban.with(OcrCameraActivity.this).load(path + "_clip.png").get().get(0);
+                    File picInfo = Luban.with(OcrCameraActivity.this).load(path + "_clip.png").get().get(0);
                     return picInfo.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();

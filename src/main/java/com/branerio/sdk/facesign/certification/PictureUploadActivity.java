@@ -39,7 +39,6 @@ import com.branerio.sdk.facesign.view.CircleImageView;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.Serializable;
 
 import okhttp3.Call;
 
@@ -128,8 +127,8 @@ public class PictureUploadActivity extends BaseActivity {
         // The photo paths go to StateStore under "photoPath" and "backPath" rather than into the
         // Bundle. onRestoreInstanceState reads them back with the same keys, so the keys must stay
         // in step.
-        StateStore.put(activityContext, (Serializable) frontPhotoPath, "photoPath");
-        StateStore.put(activityContext, (Serializable) backPhotoPath, "backPath");
+        StateStore.put(activityContext, frontPhotoPath, "photoPath");
+        StateStore.put(activityContext, backPhotoPath, "backPath");
 
     }
 

@@ -65,7 +65,7 @@ public class PinResetActivity extends BaseActivity {
             public void onResult(String result, String extra) {
                 // An empty result counts as a failure and keeps the screen open so the user can
                 // try again.
-                if (StringUtils.isEmpty((CharSequence) result)) {
+                if (StringUtils.isEmpty(result)) {
                     dismissLoading();
                     showTipDialog(context, "PIN修改失败", getString(R.string.gdca_main_button_ok));
                 } else {

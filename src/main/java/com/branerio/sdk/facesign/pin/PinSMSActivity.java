@@ -122,7 +122,7 @@ public class PinSMSActivity extends BaseActivity {
                     return;
                 }
                 String smscode = etCode.getText().toString();
-                if (StringUtils.isEmpty((CharSequence) smscode)) {
+                if (StringUtils.isEmpty(smscode)) {
                     showTipDialog(context, getString(R.string.gdca_hint_input_rev_code), getString(R.string.gdca_main_button_ok));
                     return;
                 }

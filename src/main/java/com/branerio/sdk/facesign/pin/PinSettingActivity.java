@@ -120,7 +120,7 @@ public class PinSettingActivity extends BaseActivity {
             public void onComplete(String uuid, String signCertBase64) {
                 // An empty uuid means the key material was not produced. Loading is dismissed here
                 // because no request callback will run later to hide it.
-                if (StringUtils.isEmpty((CharSequence) uuid)) {
+                if (StringUtils.isEmpty(uuid)) {
                     dismissLoading();
                     showMessage(context, getString(R.string.gdca_tip_certificate_create_error), getString(R.string.gdca_main_button_ok));
                     return;

@@ -2616,7 +2616,7 @@ public class SdkManager {
 
     }
 
-    private void queryVoucherByPhone(Context context, String serialNo, String tel, final GdcaResultListener a) {
+    private void queryVoucherByPhone(Context context, String serialNo, String tel, final GdcaResultListener resultListener) {
 
         ProgressHelper.getInstance().setShowProgress(true);
 
@@ -2624,23 +2624,23 @@ public class SdkManager {
             VoucherApi.queryVoucherId(context, serialNo, tel, new RequestCallBack() {
                 @Override
                 public void onError(int id, Call call, Exception e) {
-                    if (a != null) {
-                        a.onResultError(id, e.getMessage());
+                    if (resultListener != null) {
+                        resultListener.onResultError(id, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onTimeout(boolean isUserRequest, String msg) {
                     super.onTimeout(isUserRequest, msg);
-                    if (a != null) {
-                        a.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
+                    if (resultListener != null) {
+                        resultListener.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
-                    if (a != null) {
-                        a.onResultError(code, msg);
+                    if (resultListener != null) {
+                        resultListener.onResultError(code, msg);
                     }
                 }
 
@@ -2658,25 +2658,25 @@ public class SdkManager {
                             }
 
                             if (!StringUtils.isEmpty(voucherId)) {
-                                if (a != null) {
-                                    a.onResultSuccess(voucherId);
+                                if (resultListener != null) {
+                                    resultListener.onResultSuccess(voucherId);
                                 }
                             } else {
-                                if (a != null) {
-                                    a.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
+                                if (resultListener != null) {
+                                    resultListener.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (a != null) {
-                                a.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
+                            if (resultListener != null) {
+                                resultListener.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
                             }
                         }
 
 
                     } else {
-                        if (a != null) {
-                            a.onResultError(response.getCode(), response.getMessage());
+                        if (resultListener != null) {
+                            resultListener.onResultError(response.getCode(), response.getMessage());
                         }
                     }
 
@@ -3010,17 +3010,17 @@ public class SdkManager {
         CertGenerator.signWithModel(context, model.getUuid(), model.getKeyId(), originHash, isShowWait, false,listener);
     }
 
-    public void findVoucherId(Context context, String bizId, String mobilePhone, final GdcaResultListener a) {
+    public void findVoucherId(Context context, String bizId, String mobilePhone, final GdcaResultListener resultListener) {
         if (!loggedIn) {
-            if (a != null) {
-                a.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
+            if (resultListener != null) {
+                resultListener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
             }
             return;
         }
 
         if (StringUtils.isEmpty(mobilePhone) && StringUtils.isEmpty(bizId)) {
-            if (a != null) {
-                a.onResultError(ErrorCode.PARAMETER_NULL_ERROR.getErrorCode(), "唯一业务流水号或手机号"+ ErrorCode.PARAMETER_NULL_ERROR.getMsg());
+            if (resultListener != null) {
+                resultListener.onResultError(ErrorCode.PARAMETER_NULL_ERROR.getErrorCode(), "唯一业务流水号或手机号"+ ErrorCode.PARAMETER_NULL_ERROR.getMsg());
             }
             return;
         }
@@ -3031,23 +3031,23 @@ public class SdkManager {
             VoucherApi.findVoucherId(context, mobilePhone, bizId, new RequestCallBack() {
                 @Override
                 public void onError(int id, Call call, Exception e) {
-                    if (a != null) {
-                        a.onResultError(id, e.getMessage());
+                    if (resultListener != null) {
+                        resultListener.onResultError(id, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onTimeout(boolean isUserRequest, String msg) {
                     super.onTimeout(isUserRequest, msg);
-                    if (a != null) {
-                        a.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
+                    if (resultListener != null) {
+                        resultListener.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
-                    if (a != null) {
-                        a.onResultError(code, msg);
+                    if (resultListener != null) {
+                        resultListener.onResultError(code, msg);
                     }
                 }
 
@@ -3066,23 +3066,23 @@ public class SdkManager {
                             }
 
                             if (!StringUtils.isEmpty(voucherId)) {
-                                if (a != null) {
-                                    a.onResultSuccess(voucherId);
+                                if (resultListener != null) {
+                                    resultListener.onResultSuccess(voucherId);
                                 }
                             } else {
-                                if (a != null) {
-                                    a.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
+                                if (resultListener != null) {
+                                    resultListener.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (a != null) {
-                                a.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
+                            if (resultListener != null) {
+                                resultListener.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
                             }
                         }
                     } else {
-                        if (a != null) {
-                            a.onResultError(response.getCode(), response.getMessage());
+                        if (resultListener != null) {
+                            resultListener.onResultError(response.getCode(), response.getMessage());
                         }
                     }
 

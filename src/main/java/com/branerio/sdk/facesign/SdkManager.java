@@ -971,7 +971,7 @@ public class SdkManager {
 
     /********************* 交易签名  *************************/
 
-    private void requestSignCert(final Context context, String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void requestSignCert(final Context context, String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         try {
             SignApi.queryMultipleSignData(context, 0, bizId, new RequestCallBack() {
                 @Override
@@ -1032,7 +1032,7 @@ public class SdkManager {
                                 submitSignSerialAuto(context, true, signSerial, bizId, listener);
                             }else{
                                 //手输口令
-                                submitSignSerial(context, true, signSerial, bizId, isShowWait,sCertType,isFinishToSign,listener);
+                                submitSignSerial(context, true, signSerial, bizId, showPinDialog,sCertType,isFinishToSign,listener);
                             }
 
                         }else {
@@ -1420,7 +1420,7 @@ public class SdkManager {
      * @param bizId 业务流水号
      * @param listener
      */
-    private void loadAndSign(final Context context, String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void loadAndSign(final Context context, String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         if (!loggedIn) {
             if (listener != null) {
                 listener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
@@ -1462,7 +1462,7 @@ public class SdkManager {
                 @Override
                 public void onSuccess(ResponseContent response) throws JSONException {
                     if (response.isSuccess()) {
-                        loadSignSerial(context, bizId, isShowWait,sCertType, isFinishToSign, listener);
+                        loadSignSerial(context, bizId, showPinDialog,sCertType, isFinishToSign, listener);
                     } else {
                         ProgressHelper.getInstance().dismiss();
                         if (listener != null) {
@@ -1485,7 +1485,7 @@ public class SdkManager {
      * @param bizId 业务流水号
      * @param listener
      */
-    private void loadSignSerial(final Context context, final String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void loadSignSerial(final Context context, final String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         if (!loggedIn) {
             if (listener != null) {
                 listener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
@@ -1540,7 +1540,7 @@ public class SdkManager {
                                 submitSignSerialAuto(context, false, signSerial, bizId, listener);
                             } else {
                                 //上送签名串
-                                submitSignSerial(context, false, signSerial, bizId, isShowWait,sCertType,isFinishToSign,listener);
+                                submitSignSerial(context, false, signSerial, bizId, showPinDialog,sCertType,isFinishToSign,listener);
                             }
                         }else{
                             ProgressHelper.getInstance().dismiss();
@@ -1820,11 +1820,11 @@ public class SdkManager {
      * @param listener
      */
     private void submitSignSerial(final Context context, final boolean isScanQr, final SignSerial signSerial, final String bizId,
-                                  final boolean isShowWait,int sCertType,
+                                  final boolean showPinDialog,int sCertType,
                                   final boolean isFinishToSign,
                                   final GdcaResultListener listener) {
         ProgressHelper.getInstance().dismiss();
-        SerialSigner.getInstance().signWithPin(context, isScanQr, signSerial, bizId, isShowWait,sCertType,isFinishToSign, new SerialSigner.SerialSignCallback() {
+        SerialSigner.getInstance().signWithPin(context, isScanQr, signSerial, bizId, showPinDialog,sCertType,isFinishToSign, new SerialSigner.SerialSignCallback() {
             @Override
             public void onResult(int code, int id, String data) {
                 if (code == 1) {

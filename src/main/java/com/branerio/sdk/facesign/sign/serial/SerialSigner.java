@@ -21,7 +21,7 @@ public class SerialSigner {
     }
 
     public void signWithPin(final Context context, final boolean isScanQr, final SignSerial serial, final String bizId,
-                            boolean isShowWait, int sCertType, boolean isFinishToSign, final SerialSignCallback callback) {
+                            boolean showPinDialog, int sCertType, boolean isFinishToSign, final SerialSignCallback callback) {
         SignSupport.obtainPin(context, pin -> sign(context, isScanQr, bizId, serial, pin, true, callback), callback::onResult);
     }
 

@@ -268,11 +268,11 @@ public class InputConfirmActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(ResponseContent t) {
+                public void onSuccess(ResponseContent content) {
                     // Code 207101 is treated like success and still proceeds to face verification.
-                    if (!t.isSuccess() && t.getCode() != 207101) {
+                    if (!content.isSuccess() && content.getCode() != 207101) {
                         dismissLoading();
-                        showDialog(activity, t.getMessage(), getString(R.string.gdca_main_button_ok));
+                        showDialog(activity, content.getMessage(), getString(R.string.gdca_main_button_ok));
                     } else {
                         // Loading is dismissed after the face check starts; its own onStart shows
                         // loading again.

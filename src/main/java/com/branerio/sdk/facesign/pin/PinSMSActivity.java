@@ -70,8 +70,7 @@ public class PinSMSActivity extends BaseActivity {
         initView();
         String voucherId = getIntent().getStringExtra("voucherId");
         // The type is set before requestSmsCode because that call picks its endpoint from smsType.
-        int type = getIntent().getIntExtra("type", 1);
-        smsType = type;
+        smsType = getIntent().getIntExtra("type", 1);
         requestSmsCode(voucherId);
     }
 
@@ -158,8 +157,8 @@ public class PinSMSActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int statusCode, Call call, Exception errorMsg) {
-                                showTipDialog(context, errorMsg.getMessage(), getString(R.string.gdca_main_button_ok));
+                            public void onError(int statusCode, Call call, Exception e) {
+                                showTipDialog(context, e.getMessage(), getString(R.string.gdca_main_button_ok));
                             }
 
                             @Override
@@ -208,8 +207,8 @@ public class PinSMSActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int statusCode, Call call, Exception errorMsg) {
-                                showTipDialog(context, errorMsg.getMessage(), getString(R.string.gdca_main_button_ok));
+                            public void onError(int statusCode, Call call, Exception e) {
+                                showTipDialog(context, e.getMessage(), getString(R.string.gdca_main_button_ok));
                             }
 
                             @Override
@@ -288,8 +287,8 @@ public class PinSMSActivity extends BaseActivity {
                             // A timeout or network error only shows a message; the countdown keeps
                             // running and resend stays locked until it ends.
                             @Override
-                            public void onError(int statusCode, Call call, Exception errorMsg) {
-                                showTipDialog(context, errorMsg.getMessage(), getString(R.string.gdca_main_button_ok));
+                            public void onError(int statusCode, Call call, Exception e) {
+                                showTipDialog(context, e.getMessage(), getString(R.string.gdca_main_button_ok));
                             }
 
                             @Override
@@ -332,8 +331,8 @@ public class PinSMSActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int statusCode, Call call, Exception errorMsg) {
-                                showTipDialog(context, errorMsg.getMessage(), getString(R.string.gdca_main_button_ok));
+                            public void onError(int statusCode, Call call, Exception e) {
+                                showTipDialog(context, e.getMessage(), getString(R.string.gdca_main_button_ok));
                             }
 
                             @Override

@@ -267,9 +267,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         public void run() {
             super.run();
             Message message = mainHandler.obtainMessage();
-            String input = saveAndCompress(imageData, filePath);
-            if (input != null) {
-                message.obj = input;
+            String savedPath = saveAndCompress(imageData, filePath);
+            if (savedPath != null) {
+                message.obj = savedPath;
                 message.what = 1;
             } else {
                 message.what = 0;
@@ -392,9 +392,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         public void run() {
             super.run();
             Message message = mainHandler.obtainMessage();
-            String input = cropAndCompress(imageData, filePath);
-            if (input != null) {
-                message.obj = input;
+            String savedPath = cropAndCompress(imageData, filePath);
+            if (savedPath != null) {
+                message.obj = savedPath;
                 message.what = 1;
             } else {
                 message.what = 0;

@@ -71,7 +71,7 @@ public class SquareView extends View {
     public SquareView(Context context) {
         super(context);
         scanAlpha = 255;
-        status = 0;
+        status = STATUS_IDLE;
         tipText = "请使用符合规则的二维码";
         tipTextColor = whiteColor;
         initPaints();
@@ -80,7 +80,7 @@ public class SquareView extends View {
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scanAlpha = 255;
-        status = 0;
+        status = STATUS_IDLE;
         tipText = "请使用符合规则的二维码";
         tipTextColor = whiteColor;
         initAttributes(attrs, 0);
@@ -89,7 +89,7 @@ public class SquareView extends View {
     public SquareView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         scanAlpha = 255;
-        status = 0;
+        status = STATUS_IDLE;
         tipText = "请使用符合规则的二维码";
         tipTextColor = whiteColor;
         initAttributes(attrs, defStyleAttr);
@@ -99,7 +99,7 @@ public class SquareView extends View {
     public SquareView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         scanAlpha = 255;
-        status = 0;
+        status = STATUS_IDLE;
         tipText = "请使用符合规则的二维码";
         tipTextColor = whiteColor;
         initAttributes(attrs, defStyleAttr);
@@ -200,13 +200,13 @@ public class SquareView extends View {
         tipPaint.setTextSize(ScreenUtils.dp2px(getContext(), 12f));
         tipPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fontMetrics = tipPaint.getFontMetrics();
-        float originX = fontMetrics.top;
-        float originY = fontMetrics.bottom;
+        float fontTop = fontMetrics.top;
+        float fontBottom = fontMetrics.bottom;
 
         // FontMetrics.top is negative and bottom positive, so subtracting their mean centres the
         // text vertically. For example, top -11 and bottom 3 put the baseline 4px below the rect
         // centre.
-        int baselineY = (int) (tempRect.centerY() - originX / 2 - originY / 2);
+        int baselineY = (int) (tempRect.centerY() - fontTop / 2 - fontBottom / 2);
         canvas.drawText(tipText, tempRect.centerX(), baselineY, tipPaint);
     }
 

@@ -32,10 +32,10 @@ public final class ViewfinderView extends View {
      */
     private static final long LASER_DELAY = 20L;
     private static final int MASK_ALPHA = 160;
-    private static final int CORNER_POINT_SIZE = 20;
+    private static final int MAX_RESULT_POINTS = 20;
     private static final int RESULT_POINT_SIZE = 6;
     private static final int LASER_STEP = 8;
-    private static final int UNUSED_SIZE = 5;
+    private static final int RESULT_POINTS_CAPACITY = 5;
     private static final int LASER_MARGIN = 6;
     /**
      * This field is static yet set in each constructor, so every instance uses the width from the
@@ -80,7 +80,7 @@ public final class ViewfinderView extends View {
         laserDrawable = typedArray.getDrawable(R.styleable.ViewfinderView_laserDrawable);
         typedArray.recycle();
         scanCount = 0;
-        possibleResultPoints = new ArrayList<ResultPoint>(UNUSED_SIZE);
+        possibleResultPoints = new ArrayList<ResultPoint>(RESULT_POINTS_CAPACITY);
         lastPossibleResultPoints = null;
 
         cornerWidth = dipToPx(context, 4f);
@@ -168,7 +168,7 @@ public final class ViewfinderView extends View {
             if (currentPossible.isEmpty()) {
                 lastPossibleResultPoints = null;
             } else {
-                possibleResultPoints = new ArrayList<ResultPoint>(UNUSED_SIZE);
+                possibleResultPoints = new ArrayList<ResultPoint>(RESULT_POINTS_CAPACITY);
                 lastPossibleResultPoints = currentPossible;
                 synchronized (currentPossible) {
                     for (ResultPoint point : currentPossible) {
@@ -212,7 +212,7 @@ public final class ViewfinderView extends View {
             points.add(point);
             int size = points.size();
             // Past 20 points the oldest are dropped down to 10. For example, size 21 removes 11.
-            if (size > CORNER_POINT_SIZE) {
+            if (size > MAX_RESULT_POINTS) {
                 // trim it
                 points.subList(0, size - 10).clear();
             }

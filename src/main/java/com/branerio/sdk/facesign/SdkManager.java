@@ -971,7 +971,7 @@ public class SdkManager {
 
     /********************* 交易签名  *************************/
 
-    private void requestSignCert(final Context context, String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void requestSignCert(final Context context, String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         try {
             SignApi.queryMultipleSignData(context, 0, bizId, new RequestCallBack() {
                 @Override
@@ -1032,7 +1032,7 @@ public class SdkManager {
                                 submitSignSerialAuto(context, true, signSerial, bizId, listener);
                             }else{
                                 //手输口令
-                                submitSignSerial(context, true, signSerial, bizId, isShowWait,sCertType,isFinishToSign,listener);
+                                submitSignSerial(context, true, signSerial, bizId, showPinDialog,sCertType,isFinishToSign,listener);
                             }
 
                         }else {
@@ -1420,7 +1420,7 @@ public class SdkManager {
      * @param bizId 业务流水号
      * @param listener
      */
-    private void loadAndSign(final Context context, String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void loadAndSign(final Context context, String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         if (!loggedIn) {
             if (listener != null) {
                 listener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
@@ -1462,7 +1462,7 @@ public class SdkManager {
                 @Override
                 public void onSuccess(ResponseContent response) throws JSONException {
                     if (response.isSuccess()) {
-                        loadSignSerial(context, bizId, isShowWait,sCertType, isFinishToSign, listener);
+                        loadSignSerial(context, bizId, showPinDialog,sCertType, isFinishToSign, listener);
                     } else {
                         ProgressHelper.getInstance().dismiss();
                         if (listener != null) {
@@ -1485,7 +1485,7 @@ public class SdkManager {
      * @param bizId 业务流水号
      * @param listener
      */
-    private void loadSignSerial(final Context context, final String bizId, final boolean isShowWait,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
+    private void loadSignSerial(final Context context, final String bizId, final boolean showPinDialog,final int sCertType ,final boolean isFinishToSign, final GdcaResultListener listener) {
         if (!loggedIn) {
             if (listener != null) {
                 listener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
@@ -1540,7 +1540,7 @@ public class SdkManager {
                                 submitSignSerialAuto(context, false, signSerial, bizId, listener);
                             } else {
                                 //上送签名串
-                                submitSignSerial(context, false, signSerial, bizId, isShowWait,sCertType,isFinishToSign,listener);
+                                submitSignSerial(context, false, signSerial, bizId, showPinDialog,sCertType,isFinishToSign,listener);
                             }
                         }else{
                             ProgressHelper.getInstance().dismiss();
@@ -1820,11 +1820,11 @@ public class SdkManager {
      * @param listener
      */
     private void submitSignSerial(final Context context, final boolean isScanQr, final SignSerial signSerial, final String bizId,
-                                  final boolean isShowWait,int sCertType,
+                                  final boolean showPinDialog,int sCertType,
                                   final boolean isFinishToSign,
                                   final GdcaResultListener listener) {
         ProgressHelper.getInstance().dismiss();
-        SerialSigner.getInstance().signWithPin(context, isScanQr, signSerial, bizId, isShowWait,sCertType,isFinishToSign, new SerialSigner.SerialSignCallback() {
+        SerialSigner.getInstance().signWithPin(context, isScanQr, signSerial, bizId, showPinDialog,sCertType,isFinishToSign, new SerialSigner.SerialSignCallback() {
             @Override
             public void onResult(int code, int id, String data) {
                 if (code == 1) {
@@ -2616,7 +2616,7 @@ public class SdkManager {
 
     }
 
-    private void queryVoucherByPhone(Context context, String serialNo, String tel, final GdcaResultListener a) {
+    private void queryVoucherByPhone(Context context, String serialNo, String tel, final GdcaResultListener resultListener) {
 
         ProgressHelper.getInstance().setShowProgress(true);
 
@@ -2624,23 +2624,23 @@ public class SdkManager {
             VoucherApi.queryVoucherId(context, serialNo, tel, new RequestCallBack() {
                 @Override
                 public void onError(int id, Call call, Exception e) {
-                    if (a != null) {
-                        a.onResultError(id, e.getMessage());
+                    if (resultListener != null) {
+                        resultListener.onResultError(id, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onTimeout(boolean isUserRequest, String msg) {
                     super.onTimeout(isUserRequest, msg);
-                    if (a != null) {
-                        a.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
+                    if (resultListener != null) {
+                        resultListener.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
-                    if (a != null) {
-                        a.onResultError(code, msg);
+                    if (resultListener != null) {
+                        resultListener.onResultError(code, msg);
                     }
                 }
 
@@ -2658,25 +2658,25 @@ public class SdkManager {
                             }
 
                             if (!StringUtils.isEmpty(voucherId)) {
-                                if (a != null) {
-                                    a.onResultSuccess(voucherId);
+                                if (resultListener != null) {
+                                    resultListener.onResultSuccess(voucherId);
                                 }
                             } else {
-                                if (a != null) {
-                                    a.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
+                                if (resultListener != null) {
+                                    resultListener.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (a != null) {
-                                a.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
+                            if (resultListener != null) {
+                                resultListener.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
                             }
                         }
 
 
                     } else {
-                        if (a != null) {
-                            a.onResultError(response.getCode(), response.getMessage());
+                        if (resultListener != null) {
+                            resultListener.onResultError(response.getCode(), response.getMessage());
                         }
                     }
 
@@ -3010,17 +3010,17 @@ public class SdkManager {
         CertGenerator.signWithModel(context, model.getUuid(), model.getKeyId(), originHash, isShowWait, false,listener);
     }
 
-    public void findVoucherId(Context context, String bizId, String mobilePhone, final GdcaResultListener a) {
+    public void findVoucherId(Context context, String bizId, String mobilePhone, final GdcaResultListener resultListener) {
         if (!loggedIn) {
-            if (a != null) {
-                a.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
+            if (resultListener != null) {
+                resultListener.onResultError(ErrorCode.SDK_CHECK_ERROR.getErrorCode(), ErrorCode.SDK_CHECK_ERROR.getMsg());
             }
             return;
         }
 
         if (StringUtils.isEmpty(mobilePhone) && StringUtils.isEmpty(bizId)) {
-            if (a != null) {
-                a.onResultError(ErrorCode.PARAMETER_NULL_ERROR.getErrorCode(), "唯一业务流水号或手机号"+ ErrorCode.PARAMETER_NULL_ERROR.getMsg());
+            if (resultListener != null) {
+                resultListener.onResultError(ErrorCode.PARAMETER_NULL_ERROR.getErrorCode(), "唯一业务流水号或手机号"+ ErrorCode.PARAMETER_NULL_ERROR.getMsg());
             }
             return;
         }
@@ -3031,23 +3031,23 @@ public class SdkManager {
             VoucherApi.findVoucherId(context, mobilePhone, bizId, new RequestCallBack() {
                 @Override
                 public void onError(int id, Call call, Exception e) {
-                    if (a != null) {
-                        a.onResultError(id, e.getMessage());
+                    if (resultListener != null) {
+                        resultListener.onResultError(id, e.getMessage());
                     }
                 }
 
                 @Override
                 public void onTimeout(boolean isUserRequest, String msg) {
                     super.onTimeout(isUserRequest, msg);
-                    if (a != null) {
-                        a.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
+                    if (resultListener != null) {
+                        resultListener.onResultError(ErrorCode.NETWORK_TIMEOUT_ERROR.getErrorCode(), ErrorCode.NETWORK_TIMEOUT_ERROR.getMsg());
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
-                    if (a != null) {
-                        a.onResultError(code, msg);
+                    if (resultListener != null) {
+                        resultListener.onResultError(code, msg);
                     }
                 }
 
@@ -3066,23 +3066,23 @@ public class SdkManager {
                             }
 
                             if (!StringUtils.isEmpty(voucherId)) {
-                                if (a != null) {
-                                    a.onResultSuccess(voucherId);
+                                if (resultListener != null) {
+                                    resultListener.onResultSuccess(voucherId);
                                 }
                             } else {
-                                if (a != null) {
-                                    a.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
+                                if (resultListener != null) {
+                                    resultListener.onResultError(ErrorCode.OTHER_ERROR.getErrorCode(), ErrorCode.OTHER_ERROR.getMsg());
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (a != null) {
-                                a.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
+                            if (resultListener != null) {
+                                resultListener.onResultError(ErrorCode.JSON_ERROR.getErrorCode(), ErrorCode.JSON_ERROR.getMsg());
                             }
                         }
                     } else {
-                        if (a != null) {
-                            a.onResultError(response.getCode(), response.getMessage());
+                        if (resultListener != null) {
+                            resultListener.onResultError(response.getCode(), response.getMessage());
                         }
                     }
 

@@ -63,9 +63,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
     /**
      * The caller must handle onActivityResult for 10003; extras are "photo", "check" and "type".
      */
-    public static void start2(Activity activity, int ptoType) {
+    public static void start(Activity activity, int photoType) {
         Intent intent = new Intent(activity, OcrCameraActivity.class);
-        intent.putExtra("type", ptoType);
+        intent.putExtra("type", photoType);
         activity.startActivityForResult(intent, 10003);
     }
 
@@ -267,9 +267,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         public void run() {
             super.run();
             Message message = mainHandler.obtainMessage();
-            String input = saveAndCompress(imageData, filePath);
-            if (input != null) {
-                message.obj = input;
+            String savedPath = saveAndCompress(imageData, filePath);
+            if (savedPath != null) {
+                message.obj = savedPath;
                 message.what = 1;
             } else {
                 message.what = 0;
@@ -392,9 +392,9 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         public void run() {
             super.run();
             Message message = mainHandler.obtainMessage();
-            String input = cropAndCompress(imageData, filePath);
-            if (input != null) {
-                message.obj = input;
+            String savedPath = cropAndCompress(imageData, filePath);
+            if (savedPath != null) {
+                message.obj = savedPath;
                 message.what = 1;
             } else {
                 message.what = 0;
@@ -411,7 +411,7 @@ public class OcrCameraActivity extends BaseActivity implements SurfaceHolder.Cal
                 Bitmap bitmap = FileEncoder.toBitmap(FrameConverter.convert(data, width, height));
                 FileEncoder.save(bitmap, path + "_clip.png", 80);
                 try {
-                    File picInfo = (File) Luban.with(OcrCameraActivity.this).load(path + "_clip.png").get().get(0);
+                    File picInfo = Luban.with(OcrCameraActivity.this).load(path + "_clip.png").get().get(0);
                     return picInfo.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();

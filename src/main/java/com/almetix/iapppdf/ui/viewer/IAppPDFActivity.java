@@ -1533,7 +1533,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         this.rectView = new MyRectView(this, rectLeft, rectTop, rectRight, rectBottom, true, (float) ((GLView) this.view).getWidth(), (float) ((GLView) this.view).getHeight());
         this.container.addView(this.rectView);
         this.container.addView(this.deleteLayout);
-        this.deleteLayout.setVisibility(0);
+        this.deleteLayout.setVisibility(View.VISIBLE);
         // Places the menu 64 px left of the frame's right edge. If that would go off the left side
         // it is pinned at x = 2. If the frame runs past the right side it is pinned 64 px inside
         // the view width.
@@ -1616,7 +1616,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                         Log.d("rect", "d : " + d);
                         // The frame and menu are hidden on every up event, whether or not the
                         // signature moved.
-                        IAppPDFActivity.this.rectView.setVisibility(8);
+                        IAppPDFActivity.this.rectView.setVisibility(View.GONE);
                         IAppPDFActivity.this.hideMenuLayout();
                         if(move_sign_rect) {
                             // The new top-left is the frame's original screen corner plus the drag
@@ -1626,7 +1626,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                             // A drop that lands on another page is refused with a toast; the
                             // annotation stays on its own page.
                             if(IAppPDFActivity.this.insertPageNo != insertPage_no) {
-                                Toast.makeText(IAppPDFActivity.this, "批注只能在它所在页内移动！", 0).show();
+                                Toast.makeText(IAppPDFActivity.this, "批注只能在它所在页内移动！", Toast.LENGTH_SHORT).show();
                             } else if(this.isClick) {
                                 // Keeps the whole signature inside the page. With actWidth 600 and
                                 // a width of 100, any x above 500 becomes 500. Negative values
@@ -1769,7 +1769,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     private void saveAreaHandwrite(PDFHandWriteView handView, boolean toSignature, boolean hasText, EditText editText) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             RectF areaRect = this.areaView.getFloatFrameRect();
             RectF absaoluteRenctF = handView.getAdjustiveCoordinatesRect(1.0F);
@@ -1876,7 +1876,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveImageSignByHandle(Bitmap bitmap, String fleldName) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(this.pdfEditManager == null) {
                 this.pdfEditManager = new PDFEditManager(this.getIntent(), this, this.getController());
@@ -1921,7 +1921,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByFieldName(PDFHandWriteView handWriteView, String fleldName) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -1947,7 +1947,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByFieldNameInPage(PDFHandWriteView handWriteView, String fleldName, int p_no) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2005,7 +2005,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByPosition(PDFHandWriteView handWriteView, ArrayList<SignaturePosition> arrayList_position, float screen_density) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2032,7 +2032,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     public void doSaveSignByText(PDFHandWriteView handWriteView, String startText, float startX, float gap) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2047,7 +2047,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByServer(PDFHandWriteView handWriteView, String sectionID) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2936,7 +2936,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public void doSaveDigitallySign(final String filePath, final String key, final String keyId, final String password) {
 		
-		if(Build.VERSION.SDK_INT<19){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			return;
 		}
 		if(pdfEditManager == null){
@@ -5080,7 +5080,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
                 // Placement uses setX and setY, available from API 11. Below that the editor is
                 // created but never added to the container.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     editText.setX(left - 4);
                     editText.setY(top - 4);
                     editText.setTag(fieldHandle);
@@ -5104,7 +5104,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 // The tag stores the option count, not the field handle.
                 comboBox.setTag(options.length);
                 comboBox.init(context, options);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     comboBox.setX(left - 4);
                     comboBox.setY(top - 4);
                     container.addView(comboBox);
@@ -6713,13 +6713,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		});
 		thumnailView.showProgressView(progressBarView);
 		//将滑动view加入到thumnailLayout中
-		FrameLayout.LayoutParams lps1 = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams lps1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		thumnailLayout = new LinearLayout(context);
 		thumnailLayout.setOrientation(LinearLayout.VERTICAL);
 		//设置缩略图在底部
 		lps1.gravity = Gravity.BOTTOM;
 		thumnailLayout.setLayoutParams(lps1);
-		LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lps2.gravity = Gravity.RIGHT;
 		addView.setLayoutParams(lps2);
 		thumnailLayout.addView(addView);
@@ -7009,7 +7009,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			//重新刷新PDF
 			refreshDocument();
 		}else{
-			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页以上的文档重试", toast.LENGTH_LONG).show();
+			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页以上的文档重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
@@ -7087,7 +7087,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			//重新刷新PDF
 			refreshDocument();
 		}else{
-			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页或两页以上的文档重试", toast.LENGTH_LONG).show();
+			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页或两页以上的文档重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void openLocatePerforationSignature(Bitmap signatureBMP){

@@ -1765,7 +1765,7 @@ public class PDFEditManager implements AlmetixConstant{
 		boolean isLastObjAppended = spaceAfterFlags[absLevel];
 		switch (pdfObject.type())
 		{
-			case 6:
+			case PdfObject.DICTIONARY:
 				//字典
 				PdfDictionary dictionary = (PdfDictionary) pdfObject;
 				subStr = "<<";
@@ -1789,7 +1789,7 @@ public class PDFEditManager implements AlmetixConstant{
 				subStr = ">>";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 5:
+			case PdfObject.ARRAY:
 				//数组
 				PdfArray array = (PdfArray) pdfObject;
 				subStr = "[";
@@ -1807,7 +1807,7 @@ public class PDFEditManager implements AlmetixConstant{
 				subStr = "]";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 4:
+			case PdfObject.NAME:
 				//名称对象
 				PdfName pdfName = (PdfName) pdfObject;
 				String str;
@@ -1844,7 +1844,7 @@ public class PDFEditManager implements AlmetixConstant{
 				}
 				messageDigest.update(subStr.getBytes("ISO-8859-1"));
 				break;
-			case 3:
+			case PdfObject.STRING:
 				PdfString pdfString = (PdfString) pdfObject;
 				byte []bytes = pdfString.getBytes();
 				if(bytes.length <= 0)
@@ -1893,7 +1893,7 @@ public class PDFEditManager implements AlmetixConstant{
 					messageDigest.update(new byte[] {});
 				}
 				break;
-			case 2:
+			case PdfObject.NUMBER:
 				PdfNumber number = (PdfNumber) pdfObject;
 				String abc =  number.toString();
 				int pos = abc.indexOf('.');
@@ -1917,12 +1917,12 @@ public class PDFEditManager implements AlmetixConstant{
 				messageDigest.update(subStr.getBytes(""));
 
 				break;
-			case 1:
+			case PdfObject.BOOLEAN:
 				PdfBoolean aBoolean = (PdfBoolean) pdfObject;
 				subStr = aBoolean.booleanValue() ? "true" : "false";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 10:
+			case PdfObject.INDIRECT:
 				if(isInFSTree)
 				{
 					PdfIndirectReference indRef = (PdfIndirectReference) pdfObject;
@@ -1930,11 +1930,11 @@ public class PDFEditManager implements AlmetixConstant{
 					messageDigest.update(objectNumberAndGeneration.getBytes(""));
 				}
 				break;
-			case 8:
+			case PdfObject.NULL:
 				subStr = "null";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 7:
+			case PdfObject.STREAM:
 				PdfStream stream = (PdfStream) pdfObject;
 				PdfDictionary newDictionary = new PdfDictionary();
 				newDictionary.merge(stream);

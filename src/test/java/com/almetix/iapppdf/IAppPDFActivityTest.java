@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -114,7 +115,7 @@ public class IAppPDFActivityTest {
 		SystemClock.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, server.requests.size());
-		assertFalse(activity.getSharedPreferences("AppRegister", 0).contains("code_password"));
+		assertFalse(activity.getSharedPreferences("AppRegister", Context.MODE_PRIVATE).contains("code_password"));
 		assertEquals("", IAppPDFActivity.licType);
 	}
 

@@ -1530,7 +1530,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float rectTop = rect[1];
         float rectRight = rect[2];
         float rectBottom = rect[3];
-        this.rectView = new MyRectView(this, rectLeft, rectTop, rectRight, rectBottom, true, (float) ((GLView) this.view).getWidth(), (float) ((GLView) this.view).getHeight());
+        this.rectView = new MyRectView(this, rectLeft, rectTop, rectRight, rectBottom, true, ((GLView) this.view).getWidth(), ((GLView) this.view).getHeight());
         this.container.addView(this.rectView);
         this.container.addView(this.deleteLayout);
         this.deleteLayout.setVisibility(View.VISIBLE);
@@ -1542,7 +1542,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             btn2left = 2.0F;
         } else {
             if (rectRight > this.view.getWidth()) {
-                btn2left = (float) (this.view.getWidth() - 64);
+                btn2left = this.view.getWidth() - 64;
             }
         }
         // The menu normally sits 144 px above the frame. When there is no room above, it goes
@@ -1606,7 +1606,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                         // Total finger travel from down to up, e.g. a 3 by 4 px drag gives d = 5.
                         // Travel under 3 px counts as no move, so the annotation is left where it
                         // was.
-                        float d = (float)Math.sqrt((double)(Math.abs(this.upX - this.downX) * Math.abs(this.upX - this.downX) + Math.abs(this.upY - this.downY) * Math.abs(this.upY - this.downY)));
+                        float d = (float)Math.sqrt(Math.abs(this.upX - this.downX) * Math.abs(this.upX - this.downX) + Math.abs(this.upY - this.downY) * Math.abs(this.upY - this.downY));
                         if(d < 3.0D) {
                             this.isClick = false;
                         } else {
@@ -1622,7 +1622,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                             // The new top-left is the frame's original screen corner plus the drag
                             // offset (last minus down). getInsertXY converts it to a page position
                             // and sets insertPageNo to the page under that point.
-                            float[] xyf = IAppPDFActivity.this.getInsertXY((float)this.lastX + rectLeft - (float)this.downX, (float)this.lastY + rectTop - (float)this.downY, true, insertPage_no);
+                            float[] xyf = IAppPDFActivity.this.getInsertXY(this.lastX + rectLeft - this.downX, this.lastY + rectTop - this.downY, true, insertPage_no);
                             // A drop that lands on another page is refused with a toast; the
                             // annotation stays on its own page.
                             if(IAppPDFActivity.this.insertPageNo != insertPage_no) {
@@ -1785,7 +1785,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             float[] xyf = this.getInsertXY(xx, yy, true, 0);
             // Converts screen pixels to page units: page width over view width, e.g. 600/1200 =
             // 0.5. The same ratio is used for height, so the aspect ratio is kept.
-            float ww = actWidth / (float)this.view.getWidth();
+            float ww = actWidth / this.view.getWidth();
             float w = areaRect.width() * ww;
             float h = areaRect.height() * ww;
             Log.d("tbz", "doSaveAreaHandwrite insertXY = " + xyf[0] + ", " + xyf[1]);
@@ -1798,7 +1798,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 // Scale factor that fits the stroke bounds inside the area. The larger ratio is
                 // used so neither dimension overflows.
                 float fitw = Math.max(newW / w, newH / h);
-                String vector = handView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, imagezoom, actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+                String vector = handView.getVertorInfo(this.view.getWidth(), densityCoefficient, imagezoom, actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
                 this.pdfEditManager.insertVectorByPos(vector, this.insertPageNo, xyf[0], xyf[1], w / imagezoom, h / imagezoom, userName, "");
                 this.pdfEditManager.refreshPage(this.insertPageNo);
             } else {
@@ -1858,7 +1858,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             ;
         } else {
             if(!handWriteView.isEmpty()) {
-                this.saveAreaHandwrite(handWriteView, toSignature, false, (EditText)null);
+                this.saveAreaHandwrite(handWriteView, toSignature, false, null);
             }
 
             this.container.removeView(this.areaView);
@@ -1911,10 +1911,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // Width and height are scaled separately, using page width over view width and page height
         // over view height. fitw then fits the strokes inside the field rectangle. The field rect
         // is ordered left, bottom, right, top.
-        float newW = absaoluteRenctF.width() * actWidth / (float)this.view.getWidth();
-        float newH = absaoluteRenctF.height() * actHeight / (float)this.view.getHeight();
+        float newW = absaoluteRenctF.width() * actWidth / this.view.getWidth();
+        float newH = absaoluteRenctF.height() * actHeight / this.view.getHeight();
         float fitw = Math.max((float)((double)newW / (double)areaWidth), (float)((double)newH / (double)areaHeight));
-        String vector = handWriteView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+        String vector = handWriteView.getVertorInfo(this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
         this.pdfEditManager.insertVector(fleldName, vector);
         this.pdfEditManager.refreshDocument();
     }
@@ -1987,10 +1987,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float areaWidth = areaRight - areaLeft;
         float areaHeight = areaTop - areaBottom;
         RectF absaoluteRenctF = handWriteView.getAdjustiveCoordinatesRect(1.0F);
-        float newW = absaoluteRenctF.width() * actWidth / (float)this.view.getWidth();
-        float newH = absaoluteRenctF.height() * actHeight / (float)this.view.getHeight();
+        float newW = absaoluteRenctF.width() * actWidth / this.view.getWidth();
+        float newH = absaoluteRenctF.height() * actHeight / this.view.getHeight();
         float fitw = Math.max((float)((double)newW / (double)areaWidth), (float)((double)newH / (double)areaHeight));
-        String vector = handWriteView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+        String vector = handWriteView.getVertorInfo(this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
         this.pdfEditManager.insertVectorInPage(fieldName, vector, p_no);
         this.pdfEditManager.refreshDocument();
     }
@@ -3924,7 +3924,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     protected int getResId(String name, String defType) {
 
         // getIdentifier returns 0 when no resource matches the name and type.
-        return (int) resources.getIdentifier(name, defType, packageName);
+        return resources.getIdentifier(name, defType, packageName);
 
     }
 
@@ -4290,7 +4290,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             long docHandle = mupdfDocument.getDocumentHandle();
             // The per-document entry is created if absent and written back on every page, so
             // docHandles must already be non-null here.
-            HashMap<Integer, Long> hashMap = (docHandles.containsKey(docHandle)) ? (HashMap<Integer, Long>) docHandles.get(docHandle) : new HashMap<Integer, Long>();
+            HashMap<Integer, Long> hashMap = (docHandles.containsKey(docHandle)) ? docHandles.get(docHandle) : new HashMap<Integer, Long>();
             docHandles.put(docHandle, hashMap);
 
             long[] annots = null;

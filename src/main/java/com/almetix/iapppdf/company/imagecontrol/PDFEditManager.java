@@ -773,7 +773,7 @@ public class PDFEditManager implements AlmetixConstant{
 	}
 	
 	public synchronized String [] getDataNameArr(long fieldHandle) {
-		return (String[]) MuPdfDocument.getDataNameArr(fieldHandle);
+		return MuPdfDocument.getDataNameArr(fieldHandle);
 	}
 	
 	public synchronized int getFieldType(long fielHandle) {
@@ -2274,7 +2274,7 @@ public class PDFEditManager implements AlmetixConstant{
 			for (int i = 0; i < activity.getSealInfos().size(); i++)
 			{
 				s.startTag(null, "Item");
-				KGSealInfo kgSealInfo = (KGSealInfo) activity.getSealInfos().get(i);
+				KGSealInfo kgSealInfo = activity.getSealInfos().get(i);
 				{
 					s.startTag(null, "page");
 					s.text(String.valueOf(kgSealInfo.getPageno()));
@@ -2443,7 +2443,7 @@ public class PDFEditManager implements AlmetixConstant{
 		signatureInfo.setBatchID(batchID);
 		boolean isExist = false;
 		for (int i1 = 0; i1 < activity.getSealInfos().size(); i1++) {
-			if (!TextUtils.isEmpty(batchID)&&batchID.equals(((KGSealInfo) activity.getSealInfos().get(i1)).getBatchID())) {
+			if (!TextUtils.isEmpty(batchID)&&batchID.equals(activity.getSealInfos().get(i1).getBatchID())) {
 				isExist=true;
 				break;
 			}

@@ -2605,22 +2605,22 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         right = rect_screen[2];
         bottom = rect_screen[3];
 
-        float l, tt, r, t;
+        float frameLeft, frameTop, frameRight, frameBottom;
         if (getController().getBookSettings().pageAlign.equals(PageAlign.HEIGHT)) {
             // The box is padded 5 px outward and clamped at 0 on the left and top. With HEIGHT
             // alignment, the side margin is also subtracted. For example, left 20 with margin 10
             // gives 5, and left 3 gives 0.
-            l = rect_screen[0] - 5 - getSideMargin() >= 0 ? rect_screen[0] - 5 - getSideMargin() : 0;
+            frameLeft = rect_screen[0] - 5 - getSideMargin() >= 0 ? rect_screen[0] - 5 - getSideMargin() : 0;
         } else {
-            l = rect_screen[0] - 5 >= 0 ? rect_screen[0] - 5 : 0;
+            frameLeft = rect_screen[0] - 5 >= 0 ? rect_screen[0] - 5 : 0;
         }
-        tt = rect_screen[1] - 5 >= 0 ? rect_screen[1] - 5 : 0;
+        frameTop = rect_screen[1] - 5 >= 0 ? rect_screen[1] - 5 : 0;
         // Right and bottom get the same 5 px padding but are not clamped to the view size.
-        r = rect_screen[2] + 5;
-        t = rect_screen[3] + 5;
+        frameRight = rect_screen[2] + 5;
+        frameBottom = rect_screen[3] + 5;
         // The view's width and height are passed along with the padded box when the rectangle view
         // is built.
-        rectView = new MyRectView(IAppPDFActivity.this, l, tt, r, t, false, view.getWidth(), view.getHeight());
+        rectView = new MyRectView(IAppPDFActivity.this, frameLeft, frameTop, frameRight, frameBottom, false, view.getWidth(), view.getHeight());
         // The new rectangle view is added to the container and kept in rectView.
         container.addView(rectView);
     }
@@ -3372,7 +3372,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * are none or when its time does not parse.
 	 */
 	public boolean hasNewAnnotInPage(int pageIndex, String subType, long dateTime) {
-		boolean rect = false;
+		boolean isNew = false;
 		Date dt1 = new Date(dateTime);
 		if (pdfEditManager == null) {
 			pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -3392,13 +3392,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				createTime = CommonMethodAndStringUtil.formatDateTime(createTime);
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date dt2 = df.parse(createTime);
-				rect = dt1.before(dt2);
+				isNew = dt1.before(dt2);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				rect = false;
+				isNew = false;
 			}
 		}
-		return rect;
+		return isNew;
 	}
 
 	/**
@@ -3406,7 +3406,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * false.
 	 */
 	public boolean hasNewAnnot(String subType, long dateTime) {
-		boolean rect = false;
+		boolean isNew = false;
 		Date dt1 = new Date(dateTime);
 		ArrayList<Annotation> annotations = getAnnotationsForList(subType, "");
 
@@ -3417,13 +3417,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				String createTime = annotation.getCreateTime();
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date dt2 = df.parse(createTime);
-				rect = dt1.before(dt2);
+				isNew = dt1.before(dt2);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				rect = false;
+				isNew = false;
 			}
 		}
-		return rect;
+		return isNew;
 	}
 
 	/**
@@ -3835,7 +3835,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public float[] getInsertXY(float x, float y, boolean isVertical, int pageNum) {
 		float[] XY = new float[2];
-		int pageCount = getController().getDocumentModel().getCurrentViewPageIndex();
+		int currentPage = getController().getDocumentModel().getCurrentViewPageIndex();
 		float zoom = getController().getZoomModel().getZoom();
 		Page page1 = getController().getDocumentModel().getCurrentPageObject();
 		int pageCountMax = getController().getDocumentModel().getPageCount();
@@ -3858,7 +3858,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		// touch below its bottom maps onto the next page, clamped to the last page. Otherwise the
 		// current page is used.
 		if (view.getView().getScrollY() + y < (int) heightTop) {
-			insertPageNo = pageCount - 1;
+			insertPageNo = currentPage - 1;
 			if (insertPageNo < 0) {
 				insertPageNo = 0;
 			}
@@ -3867,7 +3867,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			heightTop = pageRect.top;
 			heightBottom = pageRect.bottom;
 		} else if (view.getView().getScrollY() + y > heightBottom) {
-			insertPageNo = pageCount + 1;
+			insertPageNo = currentPage + 1;
 			Log.d("Robin", "insertPageNo : " + insertPageNo);
 			if (insertPageNo == pageCountMax) {
 				insertPageNo = pageCountMax - 1;
@@ -3877,7 +3877,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			heightTop = pageRect.top;
 			heightBottom = pageRect.bottom;
 		} else {
-			insertPageNo = pageCount;
+			insertPageNo = currentPage;
 		}
 
 		if (pdfEditManager == null) {
@@ -4587,9 +4587,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         // The current pen colour, size and type are re-applied to the view unchanged.
         float size = handWriteView.getPenWidth();
-        int progress = handWriteView.getPenColor();
+        int color = handWriteView.getPenColor();
         int penType = handWriteView.getPenType();
-        handWriteView.setPenColor(progress);
+        handWriteView.setPenColor(color);
         handWriteView.setPenSize(size);
         handWriteView.setPenType(penType);
     }
@@ -6017,9 +6017,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		if (docHandles.containsKey(documentHandle))
 		{
 			HashMap<Integer, Long> handles = docHandles.get(documentHandle);
-			for (Long len : handles.values())
+			for (Long pageHandle : handles.values())
 			{
-				MuPdfPage.free(documentHandle, len);
+				MuPdfPage.free(documentHandle, pageHandle);
 			}
 			// Clearing the inner map and then removing the key means a second call finds nothing
 			// and frees nothing twice.
@@ -6052,7 +6052,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	}
 
 	// 更新指定文本标注的内容
-	public void updateTextAnnotContent(String keyPress, String addContent)
+	public void updateTextAnnotContent(String annotId, String addContent)
 	{
 		if (pdfEditManager == null)
 		{
@@ -6068,7 +6068,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			{
 				for (int j = 0; j < annoHandles.length; j++)
 				{
-					if (keyPress.equals(pdfEditManager.getAnnotId(annoHandles[j])))
+					if (annotId.equals(pdfEditManager.getAnnotId(annoHandles[j])))
 					{
 						pdfEditManager.updateAnnotContent(annoHandles[j], addContent);
 					}
@@ -6382,7 +6382,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			container.removeView(signatureImageView);
 		}
 
-		int zw = view.getHeight();
+		int zheight = view.getHeight();
 		int zwidth = view.getWidth();
 		//适应一页窗口
 		if (pageViewMode == PageViewMode.VSCROLL && getPageCount() == 1)
@@ -6391,10 +6391,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			RectF bounds = ViewState.get(getController().getDocumentController()).getBounds(page);
 			if (bounds.height() < screenHeight)
 			{
-				zw = (int) bounds.height();
+				zheight = (int) bounds.height();
 			}
 		}
-		locateSignatureView = new LocateSignatureView(this, view.getView(), zwidth, zw, windRect);
+		locateSignatureView = new LocateSignatureView(this, view.getView(), zwidth, zheight, windRect);
 
 		signatureImageView = new ImageView(context);
 		signatureImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

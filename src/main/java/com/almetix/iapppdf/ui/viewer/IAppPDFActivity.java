@@ -1159,24 +1159,24 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		// when its last line is reached without a "m" move-to point falling inside the box, so one
 		// hit drops the whole stroke. An input with no separator is treated as one stroke and
 		// gains a trailing "Q \n".
-		String[] v1 = vectorInfo.split("Q \n");
+		String[] strokes = vectorInfo.split("Q \n");
 		String result = "";
-		for(int i=0;i<v1.length;i++){
-			String str = v1[i];
-			String[] v2 = str.split("\n");
-			for(int j=0;j < v2.length;j++){
-				String str2 = v2[j];
-				if(TextUtils.isEmpty(str2)){
-					if(j == v2.length-1){
-						result = result + v1[i] + "Q \n";
+		for(int i=0;i<strokes.length;i++){
+			String stroke = strokes[i];
+			String[] lines = stroke.split("\n");
+			for(int j=0;j < lines.length;j++){
+				String line = lines[j];
+				if(TextUtils.isEmpty(line)){
+					if(j == lines.length-1){
+						result = result + strokes[i] + "Q \n";
 					}
 					continue;
 				}
-				if(str2.indexOf(" m") > 0){
+				if(line.indexOf(" m") > 0){
 					// Assumes a move-to line starts with "x y"; a non-numeric leading token throws
 					// NumberFormatException and aborts the whole cut.
-					double xx = Double.parseDouble(str2.split(" ")[0]);
-					double yy = Double.parseDouble(str2.split(" ")[1]);
+					double xx = Double.parseDouble(line.split(" ")[0]);
+					double yy = Double.parseDouble(line.split(" ")[1]);
 					Log.d("iAppPDF.so","xx = " + xx + ", yy = " + yy);
 					// The four tests accept the box corners in either order on each axis, so
 					// (x1,y1)-(x2,y2) need not be top-left to bottom-right; points exactly on an
@@ -1187,13 +1187,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 							|| (x1 <= xx && xx <= x2 && y1 >= yy && yy >= y2)){
 						break;
 					}else{
-						if(j == v2.length-1){
-							result = result + v1[i] + "Q \n";
+						if(j == lines.length-1){
+							result = result + strokes[i] + "Q \n";
 						}
 					}
 				}else{
-					if(j == v2.length-1){
-						result = result + v1[i] + "Q \n";
+					if(j == lines.length-1){
+						result = result + strokes[i] + "Q \n";
 					}
 				}
 			}

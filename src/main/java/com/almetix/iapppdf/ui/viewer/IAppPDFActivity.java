@@ -3932,14 +3932,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 插入签章图片到指定位置
      */
-    public void doSaveKGSignatureInfo(byte[] SealImageData, byte[] AIRKeyData, String imageType, SignatureInfo signatureInfo, PDFHandWriteView obj) {
+    public void doSaveKGSignatureInfo(byte[] SealImageData, byte[] AIRKeyData, String imageType, SignatureInfo signatureInfo, PDFHandWriteView pdfHandWriteView) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
         }
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
-        Bitmap bitmap = obj.exportToBitmapArea(saveRect);
+        Bitmap bitmap = pdfHandWriteView.exportToBitmapArea(saveRect);
 
         Message message = new Message();
         String imagePath = FileUtils.getPdfWriteImagePath();
@@ -4017,7 +4017,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             Bundle data = new Bundle();
             data.putInt("pageNo", insertPageNo);//页面序号
             data.putBoolean("isRefresh", true);
-            message.obj = obj;
+            message.obj = pdfHandWriteView;
             message.setData(data);
             message.what = 2101;
             handler.sendMessage(message);
@@ -4031,7 +4031,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 保存手写或链接图片到指定位置，isPng是否是png格式
      */
-    public void doSaveHandwriteInfo(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj) {
+    public void doSaveHandwriteInfo(final boolean isRefresh, final boolean isPng, PDFHandWriteView pdfHandWriteView) {
 
         if (readOnly) {
             Toast.makeText(context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
@@ -4041,7 +4041,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         Message message = new Message();
         // An absent or empty handwriting view returns with no message, so callers get no success
         // or failure notice.
-        if (obj == null || obj.isEmpty()) {
+        if (pdfHandWriteView == null || pdfHandWriteView.isEmpty()) {
             return;
         }
 
@@ -4052,13 +4052,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // stamp, when T7 mode or vector signing is on and the pen type is 0.
         boolean saved;
         if (!needTimeStamp) {
-            if ((isSupportEbenT7Mode || isVectorSign) && obj.getPenType() == 0) {
-                saved = saveHandwriteAsVector(isRefresh, obj);
+            if ((isSupportEbenT7Mode || isVectorSign) && pdfHandWriteView.getPenType() == 0) {
+                saved = saveHandwriteAsVector(isRefresh, pdfHandWriteView);
             } else {
-                saved = saveHandwriteAsImage(isRefresh, isPng, obj, false);
+                saved = saveHandwriteAsImage(isRefresh, isPng, pdfHandWriteView, false);
             }
         } else {
-            saved = saveHandwriteAsImage(isRefresh, isPng, obj, true);
+            saved = saveHandwriteAsImage(isRefresh, isPng, pdfHandWriteView, true);
         }
         // A failed save has sent 2102 already; the handwriting stays for another try.
         if (!saved) {
@@ -4068,7 +4068,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         Bundle data = new Bundle();
         data.putInt("pageNo", insertPageNo);//页面序号
         data.putBoolean("isRefresh", isRefresh);
-        message.obj = obj;
+        message.obj = pdfHandWriteView;
         message.setData(data);
         message.what = 2101;
         handler.sendMessage(message);
@@ -4077,7 +4077,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 作为矢量签名版本保存
      */
-    private boolean saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView obj) {
+    private boolean saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView pdfHandWriteView) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4088,7 +4088,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float[] insertXY;
         float w, h;
         float zoom = ((GLView) view).getBase().getZoomModel().getZoom();// 页面放大倍数
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
         Log.d("iAppPDF.so", "handwriteview rect = " + saveRect);
 
@@ -4098,14 +4098,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             h = saveRect.height() * actWidth / view.getWidth() / zoom;
             //修正左右旋转90 270 插入方向
             if (rotate == 90 || rotate == 270) rotate = 360 - rotate;
-            vectorInfo = obj.getVertorInfo(view.getView().getWidth(), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
+            vectorInfo = pdfHandWriteView.getVertorInfo(view.getView().getWidth(), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
         } else {
             insertXY = getInsertXYForSinglePage(saveRect.left, saveRect.top, true, 0);
             w = saveRect.width() * actWidth / (view.getWidth() - getSideMargin() * 2) / zoom;
             h = saveRect.height() * actWidth / (view.getWidth() - getSideMargin() * 2) / zoom;
             //修正左右旋转90 270 插入方向
             if (rotate == 90 || rotate == 270) rotate = 360 - rotate;
-            vectorInfo = obj.getVertorInfo((int) (view.getView().getWidth() - getSideMargin() * 2), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
+            vectorInfo = pdfHandWriteView.getVertorInfo((int) (view.getView().getWidth() - getSideMargin() * 2), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
         }
 
         Log.d("iAppPDF.so", "doSaveVectorHandwriteInfo insertW = " + w + ", insertH = "
@@ -4130,7 +4130,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 作为图片保存手写内容，可选附加时间戳
      */
-    private boolean saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj, boolean needTimeStamp) {
+    private boolean saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView pdfHandWriteView, boolean needTimeStamp) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4143,9 +4143,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         imageType = isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
 
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
-        Bitmap bitmap = obj.exportToBitmapArea(saveRect);
+        Bitmap bitmap = pdfHandWriteView.exportToBitmapArea(saveRect);
 
         if (needTimeStamp) {
             DisplayMetrics dm = new DisplayMetrics();

@@ -5200,8 +5200,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     	
     	if(image!=null){
     		path = FileUtils.getPdfWriteImagePath();
-    		boolean boo = FileUtils.saveImage(image, path, Bitmap.CompressFormat.JPEG, null);
-    		if(!boo){
+    		boolean saved = FileUtils.saveImage(image, path, Bitmap.CompressFormat.JPEG, null);
+    		if(!saved){
     			return null;
     		}
     		// Size in PDF is pixel size times adjustRatio: a 200×100 image at 0.5 becomes 100×50.
@@ -6411,11 +6411,11 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		locateSignatureView.setLocatePosition(new LocateSignatureView.ILocatePosition()
 		{
 			@Override
-			public void setLocatePosition(RectF rect, int i)
+			public void setLocatePosition(RectF rect, int code)
 			{
 				// Code 2 reports that the frame moved or resized, and the image follows it. Code 1
 				// opens the menu chosen by signType, where 2 means the seal mode menu.
-				if (i == 2)
+				if (code == 2)
 				{
 					FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) signatureImageView.getLayoutParams();
 					param.leftMargin = (int) rect.left;
@@ -6424,7 +6424,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					param.width = (int) rect.width();
 					signatureImageView.setLayoutParams(param);
 				}
-				else if (i == 1)
+				else if (code == 1)
 				{
 					//显示签章的设置菜单
 					if (signType == 0) {
@@ -7104,9 +7104,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			float zoom = ((GLView) view).getBase().getZoomModel().getZoom();
 			// Converts the piece size from view pixels to document units, as in
 			// doSavePerforationDivSeal.
-			float alpha = actWidth / view.getWidth() / zoom;
-			float realSealWidth = alpha * sealWidth;
-			float realSealHeight = alpha * sealHeight;
+			float scale = actWidth / view.getWidth() / zoom;
+			float realSealWidth = scale * sealWidth;
+			float realSealHeight = scale * sealHeight;
 			// Each piece is placed flush with the page's right edge at height posy.
 			float currentViewLeft = actWidth-realSealWidth;
 			if (seaFile.exists()) {

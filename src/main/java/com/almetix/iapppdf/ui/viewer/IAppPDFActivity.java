@@ -3001,8 +3001,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				SignatureTask.getInstance().setDebug(true);
 				SignatureTask.getInstance().setMode(SignatureTask.SignMode.TF);
 
-				byte[] imgData = SignatureTask.getInstance().getLMSignData("test".getBytes(), password, keyId);
-        		if(imgData != null) {
+				byte[] signMsg = SignatureTask.getInstance().getLMSignData("test".getBytes(), password, keyId);
+        		if(signMsg != null) {
         			
 					String scrPdfPath = getIntent().getData().getPath();
 					
@@ -3045,9 +3045,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					SignatureTask.getInstance().setDebug(true);
 					SignatureTask.getInstance().setMode(SignatureTask.SignMode.TF);
 
-					byte[] imgData = SignatureTask.getInstance()
+					byte[] signMsg = SignatureTask.getInstance()
 							                .getLMSignData("test".getBytes(), password, keyId);
-					if(imgData != null) {
+					if(signMsg != null) {
 						
 						String scrPdfPath = getIntent().getData().getPath();
 						
@@ -3457,14 +3457,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				String styleName = MuPdfDocument.getAnnotSubType(annotHandles[j]);
 
 				// Author name taken from the annotation info, if present
-				String kb = "";
+				String authorName = "";
 				String annotInfo = MuPdfDocument.getAnnotInfo(annotHandles[j]);
 				Log.d("Robin", "List getAnnotInfo : " + annotInfo + " , " + styleName);
 				if (!TextUtils.isEmpty(annotInfo)) {
 					if (pdfEditManager == null) {
 						pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 					}
-					kb = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
+					authorName = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
 				}
 
 				if (styleName.equals("Postil") || styleName.equals("Text") || styleName.equals("Sign")
@@ -3474,8 +3474,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						annotation.setAnnoContent(MuPdfDocument.getAnnotText(annotHandles[j]));
 					}
 
-					if (!kb.equals("")) {
-						annotation.setAuthorName(kb);
+					if (!authorName.equals("")) {
+						annotation.setAuthorName(authorName);
 					} else {
 						annotation.setAuthorName(MuPdfDocument.getAnnotAuthor(annotHandles[j]));
 					}
@@ -3607,7 +3607,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 
 				// Author name taken from the annotation info, if present
-				String kb = "";
+				String authorName = "";
 				String annotInfo = MuPdfDocument.getAnnotInfo(annotHandles[j]);
 				Log.d("Robin", "getAnnotInfo : " + annotInfo + " , " + styleName);
 				if (!TextUtils.isEmpty(annotInfo)) {
@@ -3616,7 +3616,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					}
 					// Element 1 of the parsed info string is used as the author. When it is
 					// non-empty it takes precedence over the annotation's own author field.
-					kb = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
+					authorName = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
 				}
 
 				// postill(喷墨)，系统自带text(日记注释)，Sign(手写签名)，Stamp(静态印章)的导航目录赋值
@@ -3648,8 +3648,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						}
 					}
 
-					if (!kb.equals("")) {
-						annotation.setAuthorName(kb);
+					if (!authorName.equals("")) {
+						annotation.setAuthorName(authorName);
 					} else {
 						annotation.setAuthorName(MuPdfDocument.getAnnotAuthor(annotHandles[j]));
 					}
@@ -4364,7 +4364,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         PDFEditManager pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 
-        int nocopy = 0;
+        int readOnlyCount = 0;
         for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
 
             long pageHandle = pdfEditManager.getPageHandle(pageIndex);
@@ -4382,13 +4382,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                     if ((MuPdfDocument.getAnnotFlag(handle) & 1 << 7) != 1 << 7) {
                         pdfEditManager.deleteOneSignature(handle);
                     } else {
-                        nocopy++;
+                        readOnlyCount++;
                     }
                 }
             }
         }
         // A single toast covers every read-only annotation found across all pages.
-        if (nocopy > 0)
+        if (readOnlyCount > 0)
             showToastText(Toast.LENGTH_SHORT, "部分批注为只读状态，无法移动或删除！");
 
     }
@@ -4729,17 +4729,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         for (int i = 0; i < pageCount; i++) {
             MuPdfPage page = (MuPdfPage) document.getPage(i);
             int pageHeight = page.getHeight();
-            List poslist = page.searchText1(text);
-            if (poslist != null) {
-                for (int j = 0; j < poslist.size(); j++) {
+            List textRects = page.searchText1(text);
+            if (textRects != null) {
+                for (int j = 0; j < textRects.size(); j++) {
                     SignPosition sp = new SignPosition();
                     sp.pageno = i + 1;
                     sp.height = pageHeight;
                     sp.rect = new float[4];
-                    sp.rect[0] = ((RectF) poslist.get(j)).left;
-                    sp.rect[1] = ((RectF) poslist.get(j)).top;
-                    sp.rect[2] = ((RectF) poslist.get(j)).right;
-                    sp.rect[3] = ((RectF) poslist.get(j)).bottom;
+                    sp.rect[0] = ((RectF) textRects.get(j)).left;
+                    sp.rect[1] = ((RectF) textRects.get(j)).top;
+                    sp.rect[2] = ((RectF) textRects.get(j)).right;
+                    sp.rect[3] = ((RectF) textRects.get(j)).bottom;
                     posList.add(sp);
                 }
             }
@@ -5683,19 +5683,19 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     protected String getFieldContent(String field)
     {
-    	String strValue = null;
+    	String targetFieldName = null;
     	try {
-			// If the re-encoding throws, strValue is null and that null is passed on to the
+			// If the re-encoding throws, targetFieldName is null and that null is passed on to the
 			// lookup.
-			strValue = new String(field.getBytes(), "UTF-8");
+			targetFieldName = new String(field.getBytes(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			strValue = null;
+			targetFieldName = null;
 		}
 
     	long handle = 0;
     	pdfEditManager = new PDFEditManager(getIntent(), this, getController());
-		handle = pdfEditManager.hasFieldInDocument(strValue);
+		handle = pdfEditManager.hasFieldInDocument(targetFieldName);
 		// A handle of 1 is treated as "not found" and the method returns null.
 		if(handle != 1)
 		{
@@ -7044,12 +7044,12 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 			}
 			pieces = ImageSplitter.split(sealBitmap,effectiveSize, 1, pathPre);//切图几部分
-			//盖有效份数的印章  (offsetY ：偏移)
+			//盖有效份数的印章  (pageOffset ：偏移)
 			for(int i =0;i<fixSize;i++){
 				for(int j=0;j<pieces.size();j++){
 					// Round i starts at page i * perforation_max_size, and piece j goes to the
 					// page after that offset.
-					int offsetY = i*perforation_max_size;
+					int pageOffset = i*perforation_max_size;
 					File imgFile = new File(pieces.get(j).getFilePath());
 					Bitmap pieceBitmap = pieces.get(j).getBitmap();
 					boolean saved = true;
@@ -7059,7 +7059,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						saved = FileUtils.saveImage(pieceBitmap, imgFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, null);
 					}
 					if(saved){
-						insertSealImage(userName,offsetY+j,imgFile,top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+						insertSealImage(userName,pageOffset+j,imgFile,top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 					}else{
 						Log.e("IAppPDFActivity",imgFile.getAbsolutePath()+"保存失败");
 					}
@@ -7071,17 +7071,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				 */
 				pieces = ImageSplitter.split(sealBitmap,perforation_max_size + temp, 1, pathPre);
 				for(int i =0;i<perforation_max_size+temp;i++){
-					int offsetY = fixSize * perforation_max_size;
+					int pageOffset = fixSize * perforation_max_size;
 					Bitmap pieceBitmap = pieces.get(i).getBitmap();
-					insertSealImage(userName,offsetY+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+					insertSealImage(userName,pageOffset+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 				}
 			}else if(temp>1){
 				//按剩余份数切割并盖章
 				pieces = ImageSplitter.split(sealBitmap,temp, 1, pathPre);
 				for(int i =0;i<temp;i++){
-					int offsetY = fixSize * perforation_max_size;
+					int pageOffset = fixSize * perforation_max_size;
 					Bitmap pieceBitmap = pieces.get(i).getBitmap();
-					insertSealImage(userName,offsetY+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+					insertSealImage(userName,pageOffset+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 				}
 			}
 			//重新刷新PDF

@@ -1537,24 +1537,24 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // Places the menu 64 px left of the frame's right edge. If that would go off the left side
         // it is pinned at x = 2. If the frame runs past the right side it is pinned 64 px inside
         // the view width.
-        float btn2left = rectRight - 64.0F;
-        if(btn2left < 0.0F) {
-            btn2left = 2.0F;
+        float menuX = rectRight - 64.0F;
+        if(menuX < 0.0F) {
+            menuX = 2.0F;
         } else {
             if (rectRight > this.view.getWidth()) {
-                btn2left = this.view.getWidth() - 64;
+                menuX = this.view.getWidth() - 64;
             }
         }
         // The menu normally sits 144 px above the frame. When there is no room above, it goes
         // below the frame's bottom instead: bottom - 96 + 10, e.g. 200 - 86 = 114.
-        float h = rectTop - 144.0F;
-        if(h < 0.0F) {
-            h = rectBottom - 96.0F + 10.0F;
+        float menuY = rectTop - 144.0F;
+        if(menuY < 0.0F) {
+            menuY = rectBottom - 96.0F + 10.0F;
         }
-        this.setMenuPosition(false, btn2left, h);
+        this.setMenuPosition(false, menuX, menuY);
         this.rectView.setClickable(true);
         this.confirmButton.bringToFront();
-        android.view.View.OnTouchListener ll = new android.view.View.OnTouchListener() {
+        android.view.View.OnTouchListener listener = new android.view.View.OnTouchListener() {
             private int lastX;
             private int lastY;
             private int downX;
@@ -1655,7 +1655,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 return false;
             }
         };
-        this.rectView.setOnTouchListener(ll);
+        this.rectView.setOnTouchListener(listener);
     }
 
     /**

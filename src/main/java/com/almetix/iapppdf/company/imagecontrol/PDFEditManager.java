@@ -544,14 +544,14 @@ public class PDFEditManager implements AlmetixConstant{
 	
 	public int insertAnnotByPos(String author ,String content,int pageIndex,float x,float y,String docPassWord) {
 		int result = -1;
-		String annotType = annotInfo2Json("Text", author, "", null);
+		String annotBaseInfo = annotInfo2Json("Text", author, "", null);
 		try {
 			if (muPdfDocument!=null) {
 				long pageHandle = getPageHandle(pageIndex);
 				if (pageHandle!=0) {
 					Log.d("iAppPDF.so", "insertAnnotByPos pageHandle = "+pageHandle+", pageNo = "+pageIndex);
 					while(IAppPDFActivity.progressBarStatus!=0);//线程同步控制
-					String annotHandle = MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, content, author, docPassWord,annotType,null,null);
+					String annotHandle = MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, content, author, docPassWord,annotBaseInfo,null,null);
 					Log.d("iAppPDF.so", "insertAnnotByPos1");
 					if (activity.synchronizationOptionListener!=null) {
 						RectF rectF=getPageBounds(pageIndex);
@@ -560,16 +560,16 @@ public class PDFEditManager implements AlmetixConstant{
 						int ratote=getPageRotate(pageIndex);
 						switch (ratote) {
 						case 0:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, x-10, actHeight-y-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, x-10, actHeight-y-9, content, author, annotBaseInfo);
 							break;
 						case 90:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, y-9, x-10, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, y-9, x-10, content, author, annotBaseInfo);
 							break;
 						case 180:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-x-10, y-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-x-10, y-9, content, author, annotBaseInfo);
 							break;
 						case 270:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-y-10, actHeight-x-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-y-10, actHeight-x-9, content, author, annotBaseInfo);
 							break;
 						}
 					}
@@ -599,23 +599,23 @@ public class PDFEditManager implements AlmetixConstant{
 				long handleHighlight = 0;
 				for (int i = 0; i < handles.length; i++) {
 					long handle=handles[i];
-					String v=MuPdfDocument.getAnnotSubType(handle);
-					Log.v("", "getAnnotHandle::v = "+v);
-					if (v.equals("Text")) {
+					String subType=MuPdfDocument.getAnnotSubType(handle);
+					Log.v("", "getAnnotHandle::v = "+subType);
+					if (subType.equals("Text")) {
 						return handle;
-					}else if (v.equals("Sound")) {
+					}else if (subType.equals("Sound")) {
 						handleSound=handle;
-					}else if (v.equals("Sign")) {
+					}else if (subType.equals("Sign")) {
 						handleSign=handle;
-					}else if (v.equals("Postil")) {
+					}else if (subType.equals("Postil")) {
 						handlePostil=handle;
-					}else if (v.equals("Stamp")) {
+					}else if (subType.equals("Stamp")) {
 						handleStamp=handle;
-					}else if (v.equals("GoldGrid:AddSeal")) {
+					}else if (subType.equals("GoldGrid:AddSeal")) {
 						handleAddSeal=handle;
-					} else if (v.equals("Convert2Signature")) {
+					} else if (subType.equals("Convert2Signature")) {
 						handleConvert2Signature = handle;
-					} else if (v.equals("Highlight")) {
+					} else if (subType.equals("Highlight")) {
 						handleHighlight = handle;
 					}
 				}
@@ -1101,7 +1101,7 @@ public class PDFEditManager implements AlmetixConstant{
 	
 	public int insertAnnotByPosBat(String author ,String content,int pageIndex,float x,float y,String docPassWord,String separatePageNum,String separatePageRect) {
 		int result = 0;
-		String annotType = annotInfo2Json("Text", author, "", null);
+		String annotBaseInfo = annotInfo2Json("Text", author, "", null);
 		try {
 			if (pageIndex<=muPdfDocument.getPageCount()-1) {
 				String utf8Str= new String(content.getBytes(),"UTF-8");
@@ -1109,7 +1109,7 @@ public class PDFEditManager implements AlmetixConstant{
 					long pageHandle = getPageHandle(pageIndex);
 					if (pageHandle!=0) {
 
-						MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, utf8Str, author, separatePageNum, annotType, docPassWord, separatePageRect);
+						MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, utf8Str, author, separatePageNum, annotBaseInfo, docPassWord, separatePageRect);
 					}else {
 						result =-1;
 					}

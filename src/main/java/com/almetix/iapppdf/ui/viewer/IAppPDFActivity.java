@@ -4527,14 +4527,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             for (int i= cur_page + 1 ; i< getPageCount();i++) {
                 foldPage = documentModel.getPageObject(i);
                 fold_rect = vstate.getBounds(foldPage);
-                int fold_top = (int) ((fold_rect.bottom) -  scrollY);
-                if (fold_top > height){
+                int fold_bottom = (int) ((fold_rect.bottom) -  scrollY);
+                if (fold_bottom > height){
                     Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int) width, (int) height);
                     vrect.add(ptop);
 
                     break;
                 }else {
-                    Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int)width, fold_top);
+                    Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int)width, fold_bottom);
                     vrect.add(ptop);
 
                 }

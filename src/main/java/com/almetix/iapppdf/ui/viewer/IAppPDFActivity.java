@@ -6957,7 +6957,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public void doSavePerforationDivSeal(Bitmap sealBitmap,float top){
 		if(pdfEditManager == null){
-			pdfEditManager = new PDFEditManager(getIntent(), this, getController());;
+			pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 		}
 		int size = getPageCount();
 		// A seal split across a seam needs at least two pages.

@@ -544,14 +544,14 @@ public class PDFEditManager implements AlmetixConstant{
 	
 	public int insertAnnotByPos(String author ,String content,int pageIndex,float x,float y,String docPassWord) {
 		int result = -1;
-		String annotType = annotInfo2Json("Text", author, "", null);
+		String annotBaseInfo = annotInfo2Json("Text", author, "", null);
 		try {
 			if (muPdfDocument!=null) {
 				long pageHandle = getPageHandle(pageIndex);
 				if (pageHandle!=0) {
 					Log.d("iAppPDF.so", "insertAnnotByPos pageHandle = "+pageHandle+", pageNo = "+pageIndex);
 					while(IAppPDFActivity.progressBarStatus!=0);//线程同步控制
-					String annotHandle = MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, content, author, docPassWord,annotType,null,null);
+					String annotHandle = MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, content, author, docPassWord,annotBaseInfo,null,null);
 					Log.d("iAppPDF.so", "insertAnnotByPos1");
 					if (activity.synchronizationOptionListener!=null) {
 						RectF rectF=getPageBounds(pageIndex);
@@ -560,16 +560,16 @@ public class PDFEditManager implements AlmetixConstant{
 						int ratote=getPageRotate(pageIndex);
 						switch (ratote) {
 						case 0:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, x-10, actHeight-y-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, x-10, actHeight-y-9, content, author, annotBaseInfo);
 							break;
 						case 90:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, y-9, x-10, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, y-9, x-10, content, author, annotBaseInfo);
 							break;
 						case 180:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-x-10, y-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-x-10, y-9, content, author, annotBaseInfo);
 							break;
 						case 270:
-							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-y-10, actHeight-x-9, content, author, annotType);
+							activity.synchronizationOptionListener.onInsertTextAnnot(pageIndex, annotHandle, actWidth-y-10, actHeight-x-9, content, author, annotBaseInfo);
 							break;
 						}
 					}
@@ -599,23 +599,23 @@ public class PDFEditManager implements AlmetixConstant{
 				long handleHighlight = 0;
 				for (int i = 0; i < handles.length; i++) {
 					long handle=handles[i];
-					String v=MuPdfDocument.getAnnotSubType(handle);
-					Log.v("", "getAnnotHandle::v = "+v);
-					if (v.equals("Text")) {
+					String subType=MuPdfDocument.getAnnotSubType(handle);
+					Log.v("", "getAnnotHandle::v = "+subType);
+					if (subType.equals("Text")) {
 						return handle;
-					}else if (v.equals("Sound")) {
+					}else if (subType.equals("Sound")) {
 						handleSound=handle;
-					}else if (v.equals("Sign")) {
+					}else if (subType.equals("Sign")) {
 						handleSign=handle;
-					}else if (v.equals("Postil")) {
+					}else if (subType.equals("Postil")) {
 						handlePostil=handle;
-					}else if (v.equals("Stamp")) {
+					}else if (subType.equals("Stamp")) {
 						handleStamp=handle;
-					}else if (v.equals("GoldGrid:AddSeal")) {
+					}else if (subType.equals("GoldGrid:AddSeal")) {
 						handleAddSeal=handle;
-					} else if (v.equals("Convert2Signature")) {
+					} else if (subType.equals("Convert2Signature")) {
 						handleConvert2Signature = handle;
-					} else if (v.equals("Highlight")) {
+					} else if (subType.equals("Highlight")) {
 						handleHighlight = handle;
 					}
 				}
@@ -773,7 +773,7 @@ public class PDFEditManager implements AlmetixConstant{
 	}
 	
 	public synchronized String [] getDataNameArr(long fieldHandle) {
-		return (String[]) MuPdfDocument.getDataNameArr(fieldHandle);
+		return MuPdfDocument.getDataNameArr(fieldHandle);
 	}
 	
 	public synchronized int getFieldType(long fielHandle) {
@@ -1101,7 +1101,7 @@ public class PDFEditManager implements AlmetixConstant{
 	
 	public int insertAnnotByPosBat(String author ,String content,int pageIndex,float x,float y,String docPassWord,String separatePageNum,String separatePageRect) {
 		int result = 0;
-		String annotType = annotInfo2Json("Text", author, "", null);
+		String annotBaseInfo = annotInfo2Json("Text", author, "", null);
 		try {
 			if (pageIndex<=muPdfDocument.getPageCount()-1) {
 				String utf8Str= new String(content.getBytes(),"UTF-8");
@@ -1109,7 +1109,7 @@ public class PDFEditManager implements AlmetixConstant{
 					long pageHandle = getPageHandle(pageIndex);
 					if (pageHandle!=0) {
 
-						MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, utf8Str, author, separatePageNum, annotType, docPassWord, separatePageRect);
+						MuPdfDocument.insertAnnotByPos(documentHandle,pageIndex, pageHandle, x, y, utf8Str, author, separatePageNum, annotBaseInfo, docPassWord, separatePageRect);
 					}else {
 						result =-1;
 					}
@@ -1765,7 +1765,7 @@ public class PDFEditManager implements AlmetixConstant{
 		boolean isLastObjAppended = spaceAfterFlags[absLevel];
 		switch (pdfObject.type())
 		{
-			case 6:
+			case PdfObject.DICTIONARY:
 				//字典
 				PdfDictionary dictionary = (PdfDictionary) pdfObject;
 				subStr = "<<";
@@ -1789,7 +1789,7 @@ public class PDFEditManager implements AlmetixConstant{
 				subStr = ">>";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 5:
+			case PdfObject.ARRAY:
 				//数组
 				PdfArray array = (PdfArray) pdfObject;
 				subStr = "[";
@@ -1807,7 +1807,7 @@ public class PDFEditManager implements AlmetixConstant{
 				subStr = "]";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 4:
+			case PdfObject.NAME:
 				//名称对象
 				PdfName pdfName = (PdfName) pdfObject;
 				String str;
@@ -1844,7 +1844,7 @@ public class PDFEditManager implements AlmetixConstant{
 				}
 				messageDigest.update(subStr.getBytes("ISO-8859-1"));
 				break;
-			case 3:
+			case PdfObject.STRING:
 				PdfString pdfString = (PdfString) pdfObject;
 				byte []bytes = pdfString.getBytes();
 				if(bytes.length <= 0)
@@ -1893,7 +1893,7 @@ public class PDFEditManager implements AlmetixConstant{
 					messageDigest.update(new byte[] {});
 				}
 				break;
-			case 2:
+			case PdfObject.NUMBER:
 				PdfNumber number = (PdfNumber) pdfObject;
 				String abc =  number.toString();
 				int pos = abc.indexOf('.');
@@ -1917,12 +1917,12 @@ public class PDFEditManager implements AlmetixConstant{
 				messageDigest.update(subStr.getBytes(""));
 
 				break;
-			case 1:
+			case PdfObject.BOOLEAN:
 				PdfBoolean aBoolean = (PdfBoolean) pdfObject;
 				subStr = aBoolean.booleanValue() ? "true" : "false";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 10:
+			case PdfObject.INDIRECT:
 				if(isInFSTree)
 				{
 					PdfIndirectReference indRef = (PdfIndirectReference) pdfObject;
@@ -1930,11 +1930,11 @@ public class PDFEditManager implements AlmetixConstant{
 					messageDigest.update(objectNumberAndGeneration.getBytes(""));
 				}
 				break;
-			case 8:
+			case PdfObject.NULL:
 				subStr = "null";
 				messageDigest.update(subStr.getBytes(""));
 				break;
-			case 7:
+			case PdfObject.STREAM:
 				PdfStream stream = (PdfStream) pdfObject;
 				PdfDictionary newDictionary = new PdfDictionary();
 				newDictionary.merge(stream);
@@ -2274,7 +2274,7 @@ public class PDFEditManager implements AlmetixConstant{
 			for (int i = 0; i < activity.getSealInfos().size(); i++)
 			{
 				s.startTag(null, "Item");
-				KGSealInfo kgSealInfo = (KGSealInfo) activity.getSealInfos().get(i);
+				KGSealInfo kgSealInfo = activity.getSealInfos().get(i);
 				{
 					s.startTag(null, "page");
 					s.text(String.valueOf(kgSealInfo.getPageno()));
@@ -2443,7 +2443,7 @@ public class PDFEditManager implements AlmetixConstant{
 		signatureInfo.setBatchID(batchID);
 		boolean isExist = false;
 		for (int i1 = 0; i1 < activity.getSealInfos().size(); i1++) {
-			if (!TextUtils.isEmpty(batchID)&&batchID.equals(((KGSealInfo) activity.getSealInfos().get(i1)).getBatchID())) {
+			if (!TextUtils.isEmpty(batchID)&&batchID.equals(activity.getSealInfos().get(i1).getBatchID())) {
 				isExist=true;
 				break;
 			}

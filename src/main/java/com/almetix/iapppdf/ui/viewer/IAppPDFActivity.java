@@ -1159,24 +1159,24 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		// when its last line is reached without a "m" move-to point falling inside the box, so one
 		// hit drops the whole stroke. An input with no separator is treated as one stroke and
 		// gains a trailing "Q \n".
-		String[] v1 = vectorInfo.split("Q \n");
+		String[] strokes = vectorInfo.split("Q \n");
 		String result = "";
-		for(int i=0;i<v1.length;i++){
-			String str = v1[i];
-			String[] v2 = str.split("\n");
-			for(int j=0;j < v2.length;j++){
-				String str2 = v2[j];
-				if(TextUtils.isEmpty(str2)){
-					if(j == v2.length-1){
-						result = result + v1[i] + "Q \n";
+		for(int i=0;i<strokes.length;i++){
+			String stroke = strokes[i];
+			String[] lines = stroke.split("\n");
+			for(int j=0;j < lines.length;j++){
+				String line = lines[j];
+				if(TextUtils.isEmpty(line)){
+					if(j == lines.length-1){
+						result = result + strokes[i] + "Q \n";
 					}
 					continue;
 				}
-				if(str2.indexOf(" m") > 0){
+				if(line.indexOf(" m") > 0){
 					// Assumes a move-to line starts with "x y"; a non-numeric leading token throws
 					// NumberFormatException and aborts the whole cut.
-					double xx = Double.parseDouble(str2.split(" ")[0]);
-					double yy = Double.parseDouble(str2.split(" ")[1]);
+					double xx = Double.parseDouble(line.split(" ")[0]);
+					double yy = Double.parseDouble(line.split(" ")[1]);
 					Log.d("iAppPDF.so","xx = " + xx + ", yy = " + yy);
 					// The four tests accept the box corners in either order on each axis, so
 					// (x1,y1)-(x2,y2) need not be top-left to bottom-right; points exactly on an
@@ -1187,13 +1187,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 							|| (x1 <= xx && xx <= x2 && y1 >= yy && yy >= y2)){
 						break;
 					}else{
-						if(j == v2.length-1){
-							result = result + v1[i] + "Q \n";
+						if(j == lines.length-1){
+							result = result + strokes[i] + "Q \n";
 						}
 					}
 				}else{
-					if(j == v2.length-1){
-						result = result + v1[i] + "Q \n";
+					if(j == lines.length-1){
+						result = result + strokes[i] + "Q \n";
 					}
 				}
 			}
@@ -1530,31 +1530,31 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float rectTop = rect[1];
         float rectRight = rect[2];
         float rectBottom = rect[3];
-        this.rectView = new MyRectView(this, rectLeft, rectTop, rectRight, rectBottom, true, (float) ((GLView) this.view).getWidth(), (float) ((GLView) this.view).getHeight());
+        this.rectView = new MyRectView(this, rectLeft, rectTop, rectRight, rectBottom, true, ((GLView) this.view).getWidth(), ((GLView) this.view).getHeight());
         this.container.addView(this.rectView);
         this.container.addView(this.deleteLayout);
-        this.deleteLayout.setVisibility(0);
+        this.deleteLayout.setVisibility(View.VISIBLE);
         // Places the menu 64 px left of the frame's right edge. If that would go off the left side
         // it is pinned at x = 2. If the frame runs past the right side it is pinned 64 px inside
         // the view width.
-        float btn2left = rectRight - 64.0F;
-        if(btn2left < 0.0F) {
-            btn2left = 2.0F;
+        float menuX = rectRight - 64.0F;
+        if(menuX < 0.0F) {
+            menuX = 2.0F;
         } else {
             if (rectRight > this.view.getWidth()) {
-                btn2left = (float) (this.view.getWidth() - 64);
+                menuX = this.view.getWidth() - 64;
             }
         }
         // The menu normally sits 144 px above the frame. When there is no room above, it goes
         // below the frame's bottom instead: bottom - 96 + 10, e.g. 200 - 86 = 114.
-        float h = rectTop - 144.0F;
-        if(h < 0.0F) {
-            h = rectBottom - 96.0F + 10.0F;
+        float menuY = rectTop - 144.0F;
+        if(menuY < 0.0F) {
+            menuY = rectBottom - 96.0F + 10.0F;
         }
-        this.setMenuPosition(false, btn2left, h);
+        this.setMenuPosition(false, menuX, menuY);
         this.rectView.setClickable(true);
         this.confirmButton.bringToFront();
-        android.view.View.OnTouchListener ll = new android.view.View.OnTouchListener() {
+        android.view.View.OnTouchListener listener = new android.view.View.OnTouchListener() {
             private int lastX;
             private int lastY;
             private int downX;
@@ -1606,7 +1606,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                         // Total finger travel from down to up, e.g. a 3 by 4 px drag gives d = 5.
                         // Travel under 3 px counts as no move, so the annotation is left where it
                         // was.
-                        float d = (float)Math.sqrt((double)(Math.abs(this.upX - this.downX) * Math.abs(this.upX - this.downX) + Math.abs(this.upY - this.downY) * Math.abs(this.upY - this.downY)));
+                        float d = (float)Math.sqrt(Math.abs(this.upX - this.downX) * Math.abs(this.upX - this.downX) + Math.abs(this.upY - this.downY) * Math.abs(this.upY - this.downY));
                         if(d < 3.0D) {
                             this.isClick = false;
                         } else {
@@ -1616,17 +1616,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                         Log.d("rect", "d : " + d);
                         // The frame and menu are hidden on every up event, whether or not the
                         // signature moved.
-                        IAppPDFActivity.this.rectView.setVisibility(8);
+                        IAppPDFActivity.this.rectView.setVisibility(View.GONE);
                         IAppPDFActivity.this.hideMenuLayout();
                         if(move_sign_rect) {
                             // The new top-left is the frame's original screen corner plus the drag
                             // offset (last minus down). getInsertXY converts it to a page position
                             // and sets insertPageNo to the page under that point.
-                            float[] xyf = IAppPDFActivity.this.getInsertXY((float)this.lastX + rectLeft - (float)this.downX, (float)this.lastY + rectTop - (float)this.downY, true, insertPage_no);
+                            float[] xyf = IAppPDFActivity.this.getInsertXY(this.lastX + rectLeft - this.downX, this.lastY + rectTop - this.downY, true, insertPage_no);
                             // A drop that lands on another page is refused with a toast; the
                             // annotation stays on its own page.
                             if(IAppPDFActivity.this.insertPageNo != insertPage_no) {
-                                Toast.makeText(IAppPDFActivity.this, "批注只能在它所在页内移动！", 0).show();
+                                Toast.makeText(IAppPDFActivity.this, "批注只能在它所在页内移动！", Toast.LENGTH_SHORT).show();
                             } else if(this.isClick) {
                                 // Keeps the whole signature inside the page. With actWidth 600 and
                                 // a width of 100, any x above 500 becomes 500. Negative values
@@ -1655,7 +1655,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 return false;
             }
         };
-        this.rectView.setOnTouchListener(ll);
+        this.rectView.setOnTouchListener(listener);
     }
 
     /**
@@ -1769,7 +1769,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     private void saveAreaHandwrite(PDFHandWriteView handView, boolean toSignature, boolean hasText, EditText editText) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             RectF areaRect = this.areaView.getFloatFrameRect();
             RectF absaoluteRenctF = handView.getAdjustiveCoordinatesRect(1.0F);
@@ -1785,7 +1785,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             float[] xyf = this.getInsertXY(xx, yy, true, 0);
             // Converts screen pixels to page units: page width over view width, e.g. 600/1200 =
             // 0.5. The same ratio is used for height, so the aspect ratio is kept.
-            float ww = actWidth / (float)this.view.getWidth();
+            float ww = actWidth / this.view.getWidth();
             float w = areaRect.width() * ww;
             float h = areaRect.height() * ww;
             Log.d("tbz", "doSaveAreaHandwrite insertXY = " + xyf[0] + ", " + xyf[1]);
@@ -1798,7 +1798,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 // Scale factor that fits the stroke bounds inside the area. The larger ratio is
                 // used so neither dimension overflows.
                 float fitw = Math.max(newW / w, newH / h);
-                String vector = handView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, imagezoom, actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+                String vector = handView.getVertorInfo(this.view.getWidth(), densityCoefficient, imagezoom, actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
                 this.pdfEditManager.insertVectorByPos(vector, this.insertPageNo, xyf[0], xyf[1], w / imagezoom, h / imagezoom, userName, "");
                 this.pdfEditManager.refreshPage(this.insertPageNo);
             } else {
@@ -1858,7 +1858,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             ;
         } else {
             if(!handWriteView.isEmpty()) {
-                this.saveAreaHandwrite(handWriteView, toSignature, false, (EditText)null);
+                this.saveAreaHandwrite(handWriteView, toSignature, false, null);
             }
 
             this.container.removeView(this.areaView);
@@ -1876,7 +1876,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveImageSignByHandle(Bitmap bitmap, String fleldName) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(this.pdfEditManager == null) {
                 this.pdfEditManager = new PDFEditManager(this.getIntent(), this, this.getController());
@@ -1911,17 +1911,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // Width and height are scaled separately, using page width over view width and page height
         // over view height. fitw then fits the strokes inside the field rectangle. The field rect
         // is ordered left, bottom, right, top.
-        float newW = absaoluteRenctF.width() * actWidth / (float)this.view.getWidth();
-        float newH = absaoluteRenctF.height() * actHeight / (float)this.view.getHeight();
+        float newW = absaoluteRenctF.width() * actWidth / this.view.getWidth();
+        float newH = absaoluteRenctF.height() * actHeight / this.view.getHeight();
         float fitw = Math.max((float)((double)newW / (double)areaWidth), (float)((double)newH / (double)areaHeight));
-        String vector = handWriteView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+        String vector = handWriteView.getVertorInfo(this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
         this.pdfEditManager.insertVector(fleldName, vector);
         this.pdfEditManager.refreshDocument();
     }
 
     public void doSaveSignByFieldName(PDFHandWriteView handWriteView, String fleldName) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -1947,7 +1947,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByFieldNameInPage(PDFHandWriteView handWriteView, String fleldName, int p_no) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -1987,10 +1987,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float areaWidth = areaRight - areaLeft;
         float areaHeight = areaTop - areaBottom;
         RectF absaoluteRenctF = handWriteView.getAdjustiveCoordinatesRect(1.0F);
-        float newW = absaoluteRenctF.width() * actWidth / (float)this.view.getWidth();
-        float newH = absaoluteRenctF.height() * actHeight / (float)this.view.getHeight();
+        float newW = absaoluteRenctF.width() * actWidth / this.view.getWidth();
+        float newH = absaoluteRenctF.height() * actHeight / this.view.getHeight();
         float fitw = Math.max((float)((double)newW / (double)areaWidth), (float)((double)newH / (double)areaHeight));
-        String vector = handWriteView.getVertorInfo((float)this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
+        String vector = handWriteView.getVertorInfo(this.view.getWidth(), densityCoefficient, this.getController().getZoomModel().getZoom(), actWidth, absaoluteRenctF.left, absaoluteRenctF.bottom, 0.0F, 0.0F, fitw, 0);
         this.pdfEditManager.insertVectorInPage(fieldName, vector, p_no);
         this.pdfEditManager.refreshDocument();
     }
@@ -2005,7 +2005,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByPosition(PDFHandWriteView handWriteView, ArrayList<SignaturePosition> arrayList_position, float screen_density) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2032,7 +2032,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     public void doSaveSignByText(PDFHandWriteView handWriteView, String startText, float startX, float gap) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2047,7 +2047,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
     public void doSaveSignByServer(PDFHandWriteView handWriteView, String sectionID) {
         if(this.readOnly) {
-            Toast.makeText(this.context, "当前版本为只读版本...", 0).show();
+            Toast.makeText(this.context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
         } else {
             if(handWriteView.isEmpty()) {
                 return;
@@ -2605,22 +2605,22 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         right = rect_screen[2];
         bottom = rect_screen[3];
 
-        float l, tt, r, t;
+        float frameLeft, frameTop, frameRight, frameBottom;
         if (getController().getBookSettings().pageAlign.equals(PageAlign.HEIGHT)) {
             // The box is padded 5 px outward and clamped at 0 on the left and top. With HEIGHT
             // alignment, the side margin is also subtracted. For example, left 20 with margin 10
             // gives 5, and left 3 gives 0.
-            l = rect_screen[0] - 5 - getSideMargin() >= 0 ? rect_screen[0] - 5 - getSideMargin() : 0;
+            frameLeft = rect_screen[0] - 5 - getSideMargin() >= 0 ? rect_screen[0] - 5 - getSideMargin() : 0;
         } else {
-            l = rect_screen[0] - 5 >= 0 ? rect_screen[0] - 5 : 0;
+            frameLeft = rect_screen[0] - 5 >= 0 ? rect_screen[0] - 5 : 0;
         }
-        tt = rect_screen[1] - 5 >= 0 ? rect_screen[1] - 5 : 0;
+        frameTop = rect_screen[1] - 5 >= 0 ? rect_screen[1] - 5 : 0;
         // Right and bottom get the same 5 px padding but are not clamped to the view size.
-        r = rect_screen[2] + 5;
-        t = rect_screen[3] + 5;
+        frameRight = rect_screen[2] + 5;
+        frameBottom = rect_screen[3] + 5;
         // The view's width and height are passed along with the padded box when the rectangle view
         // is built.
-        rectView = new MyRectView(IAppPDFActivity.this, l, tt, r, t, false, view.getWidth(), view.getHeight());
+        rectView = new MyRectView(IAppPDFActivity.this, frameLeft, frameTop, frameRight, frameBottom, false, view.getWidth(), view.getHeight());
         // The new rectangle view is added to the container and kept in rectView.
         container.addView(rectView);
     }
@@ -2936,7 +2936,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public void doSaveDigitallySign(final String filePath, final String key, final String keyId, final String password) {
 		
-		if(Build.VERSION.SDK_INT<19){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			return;
 		}
 		if(pdfEditManager == null){
@@ -3001,8 +3001,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				SignatureTask.getInstance().setDebug(true);
 				SignatureTask.getInstance().setMode(SignatureTask.SignMode.TF);
 
-				byte[] imgData = SignatureTask.getInstance().getLMSignData("test".getBytes(), password, keyId);
-        		if(imgData != null) {
+				byte[] signMsg = SignatureTask.getInstance().getLMSignData("test".getBytes(), password, keyId);
+        		if(signMsg != null) {
         			
 					String scrPdfPath = getIntent().getData().getPath();
 					
@@ -3045,9 +3045,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					SignatureTask.getInstance().setDebug(true);
 					SignatureTask.getInstance().setMode(SignatureTask.SignMode.TF);
 
-					byte[] imgData = SignatureTask.getInstance()
+					byte[] signMsg = SignatureTask.getInstance()
 							                .getLMSignData("test".getBytes(), password, keyId);
-					if(imgData != null) {
+					if(signMsg != null) {
 						
 						String scrPdfPath = getIntent().getData().getPath();
 						
@@ -3372,7 +3372,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * are none or when its time does not parse.
 	 */
 	public boolean hasNewAnnotInPage(int pageIndex, String subType, long dateTime) {
-		boolean rect = false;
+		boolean isNew = false;
 		Date dt1 = new Date(dateTime);
 		if (pdfEditManager == null) {
 			pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -3392,13 +3392,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				createTime = CommonMethodAndStringUtil.formatDateTime(createTime);
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date dt2 = df.parse(createTime);
-				rect = dt1.before(dt2);
+				isNew = dt1.before(dt2);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				rect = false;
+				isNew = false;
 			}
 		}
-		return rect;
+		return isNew;
 	}
 
 	/**
@@ -3406,7 +3406,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * false.
 	 */
 	public boolean hasNewAnnot(String subType, long dateTime) {
-		boolean rect = false;
+		boolean isNew = false;
 		Date dt1 = new Date(dateTime);
 		ArrayList<Annotation> annotations = getAnnotationsForList(subType, "");
 
@@ -3417,13 +3417,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				String createTime = annotation.getCreateTime();
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date dt2 = df.parse(createTime);
-				rect = dt1.before(dt2);
+				isNew = dt1.before(dt2);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				rect = false;
+				isNew = false;
 			}
 		}
-		return rect;
+		return isNew;
 	}
 
 	/**
@@ -3457,14 +3457,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				String styleName = MuPdfDocument.getAnnotSubType(annotHandles[j]);
 
 				// Author name taken from the annotation info, if present
-				String kb = "";
+				String authorName = "";
 				String annotInfo = MuPdfDocument.getAnnotInfo(annotHandles[j]);
 				Log.d("Robin", "List getAnnotInfo : " + annotInfo + " , " + styleName);
 				if (!TextUtils.isEmpty(annotInfo)) {
 					if (pdfEditManager == null) {
 						pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 					}
-					kb = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
+					authorName = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
 				}
 
 				if (styleName.equals("Postil") || styleName.equals("Text") || styleName.equals("Sign")
@@ -3474,8 +3474,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						annotation.setAnnoContent(MuPdfDocument.getAnnotText(annotHandles[j]));
 					}
 
-					if (!kb.equals("")) {
-						annotation.setAuthorName(kb);
+					if (!authorName.equals("")) {
+						annotation.setAuthorName(authorName);
 					} else {
 						annotation.setAuthorName(MuPdfDocument.getAnnotAuthor(annotHandles[j]));
 					}
@@ -3607,7 +3607,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 
 				// Author name taken from the annotation info, if present
-				String kb = "";
+				String authorName = "";
 				String annotInfo = MuPdfDocument.getAnnotInfo(annotHandles[j]);
 				Log.d("Robin", "getAnnotInfo : " + annotInfo + " , " + styleName);
 				if (!TextUtils.isEmpty(annotInfo)) {
@@ -3616,7 +3616,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					}
 					// Element 1 of the parsed info string is used as the author. When it is
 					// non-empty it takes precedence over the annotation's own author field.
-					kb = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
+					authorName = pdfEditManager.parseAnnotInfo2String(annotInfo)[1];
 				}
 
 				// postill(喷墨)，系统自带text(日记注释)，Sign(手写签名)，Stamp(静态印章)的导航目录赋值
@@ -3648,8 +3648,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						}
 					}
 
-					if (!kb.equals("")) {
-						annotation.setAuthorName(kb);
+					if (!authorName.equals("")) {
+						annotation.setAuthorName(authorName);
 					} else {
 						annotation.setAuthorName(MuPdfDocument.getAnnotAuthor(annotHandles[j]));
 					}
@@ -3835,7 +3835,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public float[] getInsertXY(float x, float y, boolean isVertical, int pageNum) {
 		float[] XY = new float[2];
-		int pageCount = getController().getDocumentModel().getCurrentViewPageIndex();
+		int currentPage = getController().getDocumentModel().getCurrentViewPageIndex();
 		float zoom = getController().getZoomModel().getZoom();
 		Page page1 = getController().getDocumentModel().getCurrentPageObject();
 		int pageCountMax = getController().getDocumentModel().getPageCount();
@@ -3858,7 +3858,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		// touch below its bottom maps onto the next page, clamped to the last page. Otherwise the
 		// current page is used.
 		if (view.getView().getScrollY() + y < (int) heightTop) {
-			insertPageNo = pageCount - 1;
+			insertPageNo = currentPage - 1;
 			if (insertPageNo < 0) {
 				insertPageNo = 0;
 			}
@@ -3867,7 +3867,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			heightTop = pageRect.top;
 			heightBottom = pageRect.bottom;
 		} else if (view.getView().getScrollY() + y > heightBottom) {
-			insertPageNo = pageCount + 1;
+			insertPageNo = currentPage + 1;
 			Log.d("Robin", "insertPageNo : " + insertPageNo);
 			if (insertPageNo == pageCountMax) {
 				insertPageNo = pageCountMax - 1;
@@ -3877,7 +3877,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			heightTop = pageRect.top;
 			heightBottom = pageRect.bottom;
 		} else {
-			insertPageNo = pageCount;
+			insertPageNo = currentPage;
 		}
 
 		if (pdfEditManager == null) {
@@ -3924,7 +3924,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     protected int getResId(String name, String defType) {
 
         // getIdentifier returns 0 when no resource matches the name and type.
-        return (int) resources.getIdentifier(name, defType, packageName);
+        return resources.getIdentifier(name, defType, packageName);
 
     }
 
@@ -3932,14 +3932,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 插入签章图片到指定位置
      */
-    public void doSaveKGSignatureInfo(byte[] SealImageData, byte[] AIRKeyData, String imageType, SignatureInfo signatureInfo, PDFHandWriteView obj) {
+    public void doSaveKGSignatureInfo(byte[] SealImageData, byte[] AIRKeyData, String imageType, SignatureInfo signatureInfo, PDFHandWriteView pdfHandWriteView) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
         }
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
-        Bitmap bitmap = obj.exportToBitmapArea(saveRect);
+        Bitmap bitmap = pdfHandWriteView.exportToBitmapArea(saveRect);
 
         Message message = new Message();
         String imagePath = FileUtils.getPdfWriteImagePath();
@@ -4017,7 +4017,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             Bundle data = new Bundle();
             data.putInt("pageNo", insertPageNo);//页面序号
             data.putBoolean("isRefresh", true);
-            message.obj = obj;
+            message.obj = pdfHandWriteView;
             message.setData(data);
             message.what = 2101;
             handler.sendMessage(message);
@@ -4031,7 +4031,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 保存手写或链接图片到指定位置，isPng是否是png格式
      */
-    public void doSaveHandwriteInfo(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj) {
+    public void doSaveHandwriteInfo(final boolean isRefresh, final boolean isPng, PDFHandWriteView pdfHandWriteView) {
 
         if (readOnly) {
             Toast.makeText(context, "当前版本为只读版本...", Toast.LENGTH_SHORT).show();
@@ -4041,7 +4041,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         Message message = new Message();
         // An absent or empty handwriting view returns with no message, so callers get no success
         // or failure notice.
-        if (obj == null || obj.isEmpty()) {
+        if (pdfHandWriteView == null || pdfHandWriteView.isEmpty()) {
             return;
         }
 
@@ -4052,13 +4052,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // stamp, when T7 mode or vector signing is on and the pen type is 0.
         boolean saved;
         if (!needTimeStamp) {
-            if ((isSupportEbenT7Mode || isVectorSign) && obj.getPenType() == 0) {
-                saved = saveHandwriteAsVector(isRefresh, obj);
+            if ((isSupportEbenT7Mode || isVectorSign) && pdfHandWriteView.getPenType() == 0) {
+                saved = saveHandwriteAsVector(isRefresh, pdfHandWriteView);
             } else {
-                saved = saveHandwriteAsImage(isRefresh, isPng, obj, false);
+                saved = saveHandwriteAsImage(isRefresh, isPng, pdfHandWriteView, false);
             }
         } else {
-            saved = saveHandwriteAsImage(isRefresh, isPng, obj, true);
+            saved = saveHandwriteAsImage(isRefresh, isPng, pdfHandWriteView, true);
         }
         // A failed save has sent 2102 already; the handwriting stays for another try.
         if (!saved) {
@@ -4068,7 +4068,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         Bundle data = new Bundle();
         data.putInt("pageNo", insertPageNo);//页面序号
         data.putBoolean("isRefresh", isRefresh);
-        message.obj = obj;
+        message.obj = pdfHandWriteView;
         message.setData(data);
         message.what = 2101;
         handler.sendMessage(message);
@@ -4077,7 +4077,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 作为矢量签名版本保存
      */
-    private boolean saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView obj) {
+    private boolean saveHandwriteAsVector(boolean isRefresh, PDFHandWriteView pdfHandWriteView) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4088,7 +4088,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         float[] insertXY;
         float w, h;
         float zoom = ((GLView) view).getBase().getZoomModel().getZoom();// 页面放大倍数
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
         Log.d("iAppPDF.so", "handwriteview rect = " + saveRect);
 
@@ -4098,14 +4098,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             h = saveRect.height() * actWidth / view.getWidth() / zoom;
             //修正左右旋转90 270 插入方向
             if (rotate == 90 || rotate == 270) rotate = 360 - rotate;
-            vectorInfo = obj.getVertorInfo(view.getView().getWidth(), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
+            vectorInfo = pdfHandWriteView.getVertorInfo(view.getView().getWidth(), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
         } else {
             insertXY = getInsertXYForSinglePage(saveRect.left, saveRect.top, true, 0);
             w = saveRect.width() * actWidth / (view.getWidth() - getSideMargin() * 2) / zoom;
             h = saveRect.height() * actWidth / (view.getWidth() - getSideMargin() * 2) / zoom;
             //修正左右旋转90 270 插入方向
             if (rotate == 90 || rotate == 270) rotate = 360 - rotate;
-            vectorInfo = obj.getVertorInfo((int) (view.getView().getWidth() - getSideMargin() * 2), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
+            vectorInfo = pdfHandWriteView.getVertorInfo((int) (view.getView().getWidth() - getSideMargin() * 2), DM.density, getController().getZoomModel().getZoom(), actWidth, saveRect.left, saveRect.bottom, saveRect.right, saveRect.top, 1, rotate);
         }
 
         Log.d("iAppPDF.so", "doSaveVectorHandwriteInfo insertW = " + w + ", insertH = "
@@ -4130,7 +4130,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     /**
      * 作为图片保存手写内容，可选附加时间戳
      */
-    private boolean saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView obj, boolean needTimeStamp) {
+    private boolean saveHandwriteAsImage(final boolean isRefresh, final boolean isPng, PDFHandWriteView pdfHandWriteView, boolean needTimeStamp) {
 
         if (null == pdfEditManager) {
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
@@ -4143,9 +4143,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         imageType = isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
 
-        RectF saveRect = obj.getAdjustiveCoordinatesRect(1.0f);
+        RectF saveRect = pdfHandWriteView.getAdjustiveCoordinatesRect(1.0f);
 
-        Bitmap bitmap = obj.exportToBitmapArea(saveRect);
+        Bitmap bitmap = pdfHandWriteView.exportToBitmapArea(saveRect);
 
         if (needTimeStamp) {
             DisplayMetrics dm = new DisplayMetrics();
@@ -4290,7 +4290,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             long docHandle = mupdfDocument.getDocumentHandle();
             // The per-document entry is created if absent and written back on every page, so
             // docHandles must already be non-null here.
-            HashMap<Integer, Long> hashMap = (docHandles.containsKey(docHandle)) ? (HashMap<Integer, Long>) docHandles.get(docHandle) : new HashMap<Integer, Long>();
+            HashMap<Integer, Long> hashMap = (docHandles.containsKey(docHandle)) ? docHandles.get(docHandle) : new HashMap<Integer, Long>();
             docHandles.put(docHandle, hashMap);
 
             long[] annots = null;
@@ -4364,7 +4364,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         PDFEditManager pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 
-        int nocopy = 0;
+        int readOnlyCount = 0;
         for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
 
             long pageHandle = pdfEditManager.getPageHandle(pageIndex);
@@ -4382,13 +4382,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                     if ((MuPdfDocument.getAnnotFlag(handle) & 1 << 7) != 1 << 7) {
                         pdfEditManager.deleteOneSignature(handle);
                     } else {
-                        nocopy++;
+                        readOnlyCount++;
                     }
                 }
             }
         }
         // A single toast covers every read-only annotation found across all pages.
-        if (nocopy > 0)
+        if (readOnlyCount > 0)
             showToastText(Toast.LENGTH_SHORT, "部分批注为只读状态，无法移动或删除！");
 
     }
@@ -4527,14 +4527,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             for (int i= cur_page + 1 ; i< getPageCount();i++) {
                 foldPage = documentModel.getPageObject(i);
                 fold_rect = vstate.getBounds(foldPage);
-                int fold_top = (int) ((fold_rect.bottom) -  scrollY);
-                if (fold_top > height){
+                int fold_bottom = (int) ((fold_rect.bottom) -  scrollY);
+                if (fold_bottom > height){
                     Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int) width, (int) height);
                     vrect.add(ptop);
 
                     break;
                 }else {
-                    Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int)width, fold_top);
+                    Rect ptop = new Rect(0, (int)fold_rect.top - scrollY, (int)width, fold_bottom);
                     vrect.add(ptop);
 
                 }
@@ -4587,9 +4587,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         // The current pen colour, size and type are re-applied to the view unchanged.
         float size = handWriteView.getPenWidth();
-        int progress = handWriteView.getPenColor();
+        int color = handWriteView.getPenColor();
         int penType = handWriteView.getPenType();
-        handWriteView.setPenColor(progress);
+        handWriteView.setPenColor(color);
         handWriteView.setPenSize(size);
         handWriteView.setPenType(penType);
     }
@@ -4729,17 +4729,17 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         for (int i = 0; i < pageCount; i++) {
             MuPdfPage page = (MuPdfPage) document.getPage(i);
             int pageHeight = page.getHeight();
-            List poslist = page.searchText1(text);
-            if (poslist != null) {
-                for (int j = 0; j < poslist.size(); j++) {
+            List textRects = page.searchText1(text);
+            if (textRects != null) {
+                for (int j = 0; j < textRects.size(); j++) {
                     SignPosition sp = new SignPosition();
                     sp.pageno = i + 1;
                     sp.height = pageHeight;
                     sp.rect = new float[4];
-                    sp.rect[0] = ((RectF) poslist.get(j)).left;
-                    sp.rect[1] = ((RectF) poslist.get(j)).top;
-                    sp.rect[2] = ((RectF) poslist.get(j)).right;
-                    sp.rect[3] = ((RectF) poslist.get(j)).bottom;
+                    sp.rect[0] = ((RectF) textRects.get(j)).left;
+                    sp.rect[1] = ((RectF) textRects.get(j)).top;
+                    sp.rect[2] = ((RectF) textRects.get(j)).right;
+                    sp.rect[3] = ((RectF) textRects.get(j)).bottom;
                     posList.add(sp);
                 }
             }
@@ -5080,7 +5080,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
                 // Placement uses setX and setY, available from API 11. Below that the editor is
                 // created but never added to the container.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     editText.setX(left - 4);
                     editText.setY(top - 4);
                     editText.setTag(fieldHandle);
@@ -5104,7 +5104,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 // The tag stores the option count, not the field handle.
                 comboBox.setTag(options.length);
                 comboBox.init(context, options);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     comboBox.setX(left - 4);
                     comboBox.setY(top - 4);
                     container.addView(comboBox);
@@ -5200,8 +5200,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     	
     	if(image!=null){
     		path = FileUtils.getPdfWriteImagePath();
-    		boolean boo = FileUtils.saveImage(image, path, Bitmap.CompressFormat.JPEG, null);
-    		if(!boo){
+    		boolean saved = FileUtils.saveImage(image, path, Bitmap.CompressFormat.JPEG, null);
+    		if(!saved){
     			return null;
     		}
     		// Size in PDF is pixel size times adjustRatio: a 200×100 image at 0.5 becomes 100×50.
@@ -5683,19 +5683,19 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      */
     protected String getFieldContent(String field)
     {
-    	String strValue = null;
+    	String targetFieldName = null;
     	try {
-			// If the re-encoding throws, strValue is null and that null is passed on to the
+			// If the re-encoding throws, targetFieldName is null and that null is passed on to the
 			// lookup.
-			strValue = new String(field.getBytes(), "UTF-8");
+			targetFieldName = new String(field.getBytes(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			strValue = null;
+			targetFieldName = null;
 		}
 
     	long handle = 0;
     	pdfEditManager = new PDFEditManager(getIntent(), this, getController());
-		handle = pdfEditManager.hasFieldInDocument(strValue);
+		handle = pdfEditManager.hasFieldInDocument(targetFieldName);
 		// A handle of 1 is treated as "not found" and the method returns null.
 		if(handle != 1)
 		{
@@ -6017,9 +6017,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		if (docHandles.containsKey(documentHandle))
 		{
 			HashMap<Integer, Long> handles = docHandles.get(documentHandle);
-			for (Long len : handles.values())
+			for (Long pageHandle : handles.values())
 			{
-				MuPdfPage.free(documentHandle, len);
+				MuPdfPage.free(documentHandle, pageHandle);
 			}
 			// Clearing the inner map and then removing the key means a second call finds nothing
 			// and frees nothing twice.
@@ -6052,7 +6052,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	}
 
 	// 更新指定文本标注的内容
-	public void updateTextAnnotContent(String keyPress, String addContent)
+	public void updateTextAnnotContent(String annotId, String addContent)
 	{
 		if (pdfEditManager == null)
 		{
@@ -6068,7 +6068,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			{
 				for (int j = 0; j < annoHandles.length; j++)
 				{
-					if (keyPress.equals(pdfEditManager.getAnnotId(annoHandles[j])))
+					if (annotId.equals(pdfEditManager.getAnnotId(annoHandles[j])))
 					{
 						pdfEditManager.updateAnnotContent(annoHandles[j], addContent);
 					}
@@ -6382,7 +6382,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			container.removeView(signatureImageView);
 		}
 
-		int zw = view.getHeight();
+		int zheight = view.getHeight();
 		int zwidth = view.getWidth();
 		//适应一页窗口
 		if (pageViewMode == PageViewMode.VSCROLL && getPageCount() == 1)
@@ -6391,10 +6391,10 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			RectF bounds = ViewState.get(getController().getDocumentController()).getBounds(page);
 			if (bounds.height() < screenHeight)
 			{
-				zw = (int) bounds.height();
+				zheight = (int) bounds.height();
 			}
 		}
-		locateSignatureView = new LocateSignatureView(this, view.getView(), zwidth, zw, windRect);
+		locateSignatureView = new LocateSignatureView(this, view.getView(), zwidth, zheight, windRect);
 
 		signatureImageView = new ImageView(context);
 		signatureImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -6411,11 +6411,11 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		locateSignatureView.setLocatePosition(new LocateSignatureView.ILocatePosition()
 		{
 			@Override
-			public void setLocatePosition(RectF rect, int i)
+			public void setLocatePosition(RectF rect, int code)
 			{
 				// Code 2 reports that the frame moved or resized, and the image follows it. Code 1
 				// opens the menu chosen by signType, where 2 means the seal mode menu.
-				if (i == 2)
+				if (code == 2)
 				{
 					FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) signatureImageView.getLayoutParams();
 					param.leftMargin = (int) rect.left;
@@ -6424,7 +6424,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					param.width = (int) rect.width();
 					signatureImageView.setLayoutParams(param);
 				}
-				else if (i == 1)
+				else if (code == 1)
 				{
 					//显示签章的设置菜单
 					if (signType == 0) {
@@ -6713,13 +6713,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		});
 		thumnailView.showProgressView(progressBarView);
 		//将滑动view加入到thumnailLayout中
-		FrameLayout.LayoutParams lps1 = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams lps1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		thumnailLayout = new LinearLayout(context);
 		thumnailLayout.setOrientation(LinearLayout.VERTICAL);
 		//设置缩略图在底部
 		lps1.gravity = Gravity.BOTTOM;
 		thumnailLayout.setLayoutParams(lps1);
-		LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lps2.gravity = Gravity.RIGHT;
 		addView.setLayoutParams(lps2);
 		thumnailLayout.addView(addView);
@@ -6957,7 +6957,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 */
 	public void doSavePerforationDivSeal(Bitmap sealBitmap,float top){
 		if(pdfEditManager == null){
-			pdfEditManager = new PDFEditManager(getIntent(), this, getController());;
+			pdfEditManager = new PDFEditManager(getIntent(), this, getController());
 		}
 		int size = getPageCount();
 		// A seal split across a seam needs at least two pages.
@@ -7009,7 +7009,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			//重新刷新PDF
 			refreshDocument();
 		}else{
-			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页以上的文档重试", toast.LENGTH_LONG).show();
+			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页以上的文档重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
@@ -7044,12 +7044,12 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 			}
 			pieces = ImageSplitter.split(sealBitmap,effectiveSize, 1, pathPre);//切图几部分
-			//盖有效份数的印章  (offsetY ：偏移)
+			//盖有效份数的印章  (pageOffset ：偏移)
 			for(int i =0;i<fixSize;i++){
 				for(int j=0;j<pieces.size();j++){
 					// Round i starts at page i * perforation_max_size, and piece j goes to the
 					// page after that offset.
-					int offsetY = i*perforation_max_size;
+					int pageOffset = i*perforation_max_size;
 					File imgFile = new File(pieces.get(j).getFilePath());
 					Bitmap pieceBitmap = pieces.get(j).getBitmap();
 					boolean saved = true;
@@ -7059,7 +7059,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						saved = FileUtils.saveImage(pieceBitmap, imgFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, null);
 					}
 					if(saved){
-						insertSealImage(userName,offsetY+j,imgFile,top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+						insertSealImage(userName,pageOffset+j,imgFile,top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 					}else{
 						Log.e("IAppPDFActivity",imgFile.getAbsolutePath()+"保存失败");
 					}
@@ -7071,23 +7071,23 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				 */
 				pieces = ImageSplitter.split(sealBitmap,perforation_max_size + temp, 1, pathPre);
 				for(int i =0;i<perforation_max_size+temp;i++){
-					int offsetY = fixSize * perforation_max_size;
+					int pageOffset = fixSize * perforation_max_size;
 					Bitmap pieceBitmap = pieces.get(i).getBitmap();
-					insertSealImage(userName,offsetY+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+					insertSealImage(userName,pageOffset+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 				}
 			}else if(temp>1){
 				//按剩余份数切割并盖章
 				pieces = ImageSplitter.split(sealBitmap,temp, 1, pathPre);
 				for(int i =0;i<temp;i++){
-					int offsetY = fixSize * perforation_max_size;
+					int pageOffset = fixSize * perforation_max_size;
 					Bitmap pieceBitmap = pieces.get(i).getBitmap();
-					insertSealImage(userName,offsetY+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
+					insertSealImage(userName,pageOffset+i,new File(pieces.get(i).getFilePath()),top,pieceBitmap.getWidth(),pieceBitmap.getHeight(),signerTime);
 				}
 			}
 			//重新刷新PDF
 			refreshDocument();
 		}else{
-			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页或两页以上的文档重试", toast.LENGTH_LONG).show();
+			Toast.makeText(context, "页数不够，无法盖骑缝章，请在两页或两页以上的文档重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void openLocatePerforationSignature(Bitmap signatureBMP){
@@ -7104,9 +7104,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			float zoom = ((GLView) view).getBase().getZoomModel().getZoom();
 			// Converts the piece size from view pixels to document units, as in
 			// doSavePerforationDivSeal.
-			float alpha = actWidth / view.getWidth() / zoom;
-			float realSealWidth = alpha * sealWidth;
-			float realSealHeight = alpha * sealHeight;
+			float scale = actWidth / view.getWidth() / zoom;
+			float realSealWidth = scale * sealWidth;
+			float realSealHeight = scale * sealHeight;
 			// Each piece is placed flush with the page's right edge at height posy.
 			float currentViewLeft = actWidth-realSealWidth;
 			if (seaFile.exists()) {

@@ -1830,9 +1830,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     }
 
     public void closeAreaHandwrite() {
-        if(this.areaView == null) {
-            ;
-        } else {
+        if(this.areaView != null) {
             this.container.removeView(this.areaView);
         }
     }
@@ -1842,9 +1840,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
      * If either is empty, the overlay closes without saving.
      */
     public void closeAreaHandwrite(PDFHandWriteView handWriteView, boolean toSignature, EditText editText) {
-        if(this.areaView == null) {
-            ;
-        } else {
+        if(this.areaView != null) {
             if(!handWriteView.isEmpty() && editText != null && editText.getText().length() != 0) {
                 this.saveAreaHandwrite(handWriteView, toSignature, true, editText);
             }
@@ -1854,9 +1850,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     }
 
     public void closeAreaHandwrite(PDFHandWriteView handWriteView, boolean toSignature) {
-        if(this.areaView == null) {
-            ;
-        } else {
+        if(this.areaView != null) {
             if(!handWriteView.isEmpty()) {
                 this.saveAreaHandwrite(handWriteView, toSignature, false, null);
             }
